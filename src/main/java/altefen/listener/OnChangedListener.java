@@ -1,0 +1,5 @@
+package altefen.listener;
+
+public interface OnChangedListener {
+	public abstract void OnChanged(String path, boolean CheckState);
+}

@@ -1,0 +1,104 @@
+package altefen.service;
+
+import android.content.Context;
+import android.content.Intent;
+
+import altefen.activity.MenuSelectActivity;
+import altefen.activity.R;
+import altefen.activity.view.CookerView;
+import altefen.activity.view.TimerView;
+import altefen.bin.DataBin;
+import altefen.bin.MenuBin;
+import altefen.bin.TimerBin;
+
+import java.util.List;
+
+public class TimerService {
+	public static List<DataBin> timerData;
+	public static int timerId;
+	public static TimerBin sendTimer;
+
+	/**
+	 * Static, so the most recently constructed instance sets the context the static senders use.
+	 */
+	private static Context context;
+	private TimerView v;
+
+	public TimerService(Context con, TimerView vv) {
+		context = con;
+		this.v = vv;
+	}
+
+	public static final int ToSelectMenu = 1;
+
+	public void selectMenu() {
+		Intent in = new Intent(context, MenuSelectActivity.class);
+		in.putExtra("type", 2);
+		v.getActivity().startActivityForResult(in, ToSelectMenu);
+	}
+
+	public void selectTime() {
+	}
+
+	public void setMenuBin(MenuBin mb) {
+		v.setMenuBin(mb);
+	}
+
+	/**
+	 * Refused with a cancelJob message while itemType > 0. A menu without a data list is sent as
+	 * one system timer; otherwise its data goes first, in steps.
+	 */
+	public static void sendTimer(TimerBin timer) {
+		if (Altefen2Service.itemType > 0) {
+			AlertDialogService.getMsg(context, R.string.cancelJob).show();
+			return;
+		}
+		MenuBin mb = timer.getMenuBin();
+		List<DataBin> list = mb.getList();
+		CookerView.mb = mb;
+		if (list == null) {
+			sendSysTimer(timer);
+		} else {
+			sendDiyTimer(timer);
+		}
+
+	}
+
+	private static void sendDiyTimer(TimerBin timer) {
+		timerData = timer.getMenuBin().getList();
+		timerId = 0;
+		sendTimer = timer;
+		sendDiyTimer();
+	}
+
+	/**
+	 * One step per call. timerId 0..2 sends items 0-2, 3-5 and 6-8, so the list needs at least 9
+	 * entries. Step 3 sends the timer and clears the state, so later calls return early.
+	 */
+	public static void sendDiyTimer() {
+		if (timerData == null || timerData.size() == 0)
+			return;
+		if (sendTimer == null)
+			return;
+		if (timerId < 3) {
+			byte[] buffer = DataProtocolService.getACDataBin(
+					timerData.get(timerId * 3),
+					timerData.get(timerId * 3 + 1),
+					timerData.get(timerId * 3 + 2));
+			WifiConnectService.mConncetInterface.writeAgreement(buffer);
+		} else if (timerId == 3) {
+			sendSysTimer(sendTimer);
+			sendTimer = null;
+			timerData = null;
+		}
+		timerId++;
+	}
+
+	private static void sendSysTimer(TimerBin timer) {
+		if(timer != null){
+			byte[] buffer = DataProtocolService.getA5Timer(timer);
+			WifiConnectService.mConncetInterface.writeAgreement(buffer);	
+		}
+
+	}
+}
