@@ -23,7 +23,7 @@ import com.lsd.smartconfig.lib.ConfigStatus;
 import com.lsd.smartconfig.lib.SmartConfigActivity;
 
 import altefen.activity.R;
-import altefen.connect.SetupData;
+import altefen.sql.SetupData;
 import altefen.service.AlertDialogService;
 import altefen.service.FontService;
 import altefen.service.WifiScanService;

@@ -25,7 +25,7 @@ import com.example.smartlinklib.SmartLinkManipulator;
 
 import altefen.activity.MyActivity;
 import altefen.activity.R;
-import altefen.connect.SetupData;
+import altefen.sql.SetupData;
 import altefen.service.AlertDialogService;
 import altefen.service.FontService;
 import altefen.service.WifiScanService;

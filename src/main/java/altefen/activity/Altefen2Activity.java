@@ -31,7 +31,7 @@ import altefen.activity.view.Altefen2View;
 import altefen.bin.DataBin;
 import altefen.bin.StatusBin;
 import altefen.connect.SocketHelper;
-import altefen.help.MyLog;
+import altefen.connect.MyLog;
 import altefen.help.SystemHelp;
 import altefen.server.ServerHelp;
 import altefen.service.AlertDialogService;

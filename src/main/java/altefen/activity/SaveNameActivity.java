@@ -7,7 +7,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import altefen.help.MyLog;
+import altefen.connect.MyLog;
 import altefen.help.SaveNameHelp;
 import altefen.sql.SetupData;
 

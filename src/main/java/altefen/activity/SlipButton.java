@@ -35,6 +35,8 @@ public class SlipButton extends View implements View.OnTouchListener {
 	 * target. With width 90 and a 180 px bitmap, f = 0.5.
 	 */
 	private int zoom=2;
+	// The three bitmaps; RadioSlide passes its own.
+	private int onRes=R.drawable.radio_slide_on1, offRes=R.drawable.radio_slide_off1, thumbRes=R.drawable.radio_slide_o1;
 
 	public SlipButton(Context context) {
 		super(context);
@@ -43,6 +45,15 @@ public class SlipButton extends View implements View.OnTouchListener {
 
 	public SlipButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		init();
+	}
+
+	protected SlipButton(Context context, int onRes, int offRes, int thumbRes, int zoom) {
+		super(context);
+		this.onRes = onRes;
+		this.offRes = offRes;
+		this.thumbRes = thumbRes;
+		this.zoom = zoom;
 		init();
 	}
 	
@@ -71,11 +82,11 @@ public class SlipButton extends View implements View.OnTouchListener {
 	// 初始化
 	private void init() {
 		Bitmap bg_on_temp=BitmapFactory.decodeResource(getResources(),
-				R.drawable.radio_slide_on1);
+				onRes);
 		Bitmap bg_off_temp=BitmapFactory.decodeResource(getResources(),
-				R.drawable.radio_slide_off1);
+				offRes);
 		Bitmap slip_btn_temp=BitmapFactory.decodeResource(getResources(),
-				R.drawable.radio_slide_o1);
+				thumbRes);
 		float no1,no2;
 		int width=90;
 		int height=50;

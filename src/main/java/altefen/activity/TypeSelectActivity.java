@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import altefen.help.LayoutInflaterHelp;
 import altefen.help.MenuTypeHelp;
-import altefen.help.MyLog;
+import altefen.connect.MyLog;
 import altefen.service.FontService;
 
 import java.util.ArrayList;

@@ -30,7 +30,7 @@ import altefen.ToastNew.ToastNew;
 import altefen.bin.AlertConfirmBin;
 import altefen.connect.SocketHelper;
 import altefen.help.IsGuideHelp;
-import altefen.help.MyLog;
+import altefen.connect.MyLog;
 import altefen.help.TipHelper;
 import altefen.service.AlertDialogService;
 import altefen.service.FontService;

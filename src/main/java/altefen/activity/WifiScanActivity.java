@@ -11,7 +11,7 @@ import android.os.Message;
 import android.view.View;
 
 import altefen.activity.view.WifiScanView;
-import altefen.help.MyLog;
+import altefen.connect.MyLog;
 import altefen.service.WifiScanService;
 
 public class WifiScanActivity extends MyActivity{

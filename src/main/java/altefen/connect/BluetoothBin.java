@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import altefen.ToastNew.ToastNew;
 import altefen.activity.R;
+import altefen.sql.SetupData;
 
 public class BluetoothBin implements ConnectionInterface {
 
@@ -99,7 +100,7 @@ public class BluetoothBin implements ConnectionInterface {
 						}
 						isSendData = false;
 					}
-					MyLog.log("写入数据:" + Myhex.buffer2String(buffer));
+					MyLog.log("写入数据:" + MyLog.buffer2String(buffer));
 					mBluetoothChatService.write(buffer);
 					isSendData = true;
 					super.run();

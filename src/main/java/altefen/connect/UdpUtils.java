@@ -79,7 +79,7 @@ public class UdpUtils {
 	}
 	
 	protected static void log(String str, byte[] bs) {
-		System.out.println(str+""+Myhex.buffer2String(bs));
+		System.out.println(str+""+MyLog.buffer2String(bs));
 	}
 	
 	protected static void log(Object e) {

@@ -211,7 +211,7 @@ public class WifiTcpBin implements ConnectionInterface {
 				ToastNew.makeText(mContext, R.string.noconnectserver,
 						1).show();
 			} else {
-				MyLog.log("\u53d1\u9001\u547d\u4ee4:" + MyByte.buffer2String(buffer));
+				MyLog.log("\u53d1\u9001\u547d\u4ee4:" + MyLog.buffer2String(buffer));
 				sendData(buffer);
 
 			}
@@ -283,7 +283,7 @@ public class WifiTcpBin implements ConnectionInterface {
 				ToastNew.makeText(mContext, R.string.noconnectserver,
 						1).show();
 			} else {
-				MyLog.log("\u53d1\u9001\u6570\u636e:" + MyByte.buffer2String(buffer));
+				MyLog.log("\u53d1\u9001\u6570\u636e:" + MyLog.buffer2String(buffer));
 				byte[] buffer2 = Encrypt.sendMessage(buffer, buffer.length);
 				write(buffer2);
 			}

@@ -15,6 +15,8 @@ import java.net.InetAddress;
 import java.net.SocketException;
 import java.util.concurrent.ExecutorService;
 
+import altefen.sql.SetupData;
+
 public class WifiUdpBin implements ConnectionInterface {
 
     public static final String LastLinkIp = "LastLinkIp";
@@ -255,7 +257,7 @@ public class WifiUdpBin implements ConnectionInterface {
             DatagramPacket dp = new DatagramPacket(b, b.length, inetAddress, port);
 
 
-            MyLog.log("send " + Myhex.buffer2String(b));
+            MyLog.log("send " + MyLog.buffer2String(b));
             getDatagramSocket().send(dp);
         } catch (Exception e) {
             e.printStackTrace();
@@ -270,7 +272,7 @@ public class WifiUdpBin implements ConnectionInterface {
             MyLog.log("writeAgreement:buffer==null");
             return;
         }
-        MyLog.log("发送数据:" + MyByte.buffer2String(buffer));
+        MyLog.log("发送数据:" + MyLog.buffer2String(buffer));
         byte[] out = Encrypt.sendMessage(buffer, buffer.length);
         write(out);
     }

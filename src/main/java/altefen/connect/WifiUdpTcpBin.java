@@ -580,7 +580,7 @@ public class WifiUdpTcpBin implements ConnectionInterface {
 			ToastNew.makeText(mContext, R.string.noconnectserver,
 					Toast.LENGTH_LONG).show();
 		} else {
-			MyLog.log("发送命令:" + MyByte.buffer2String(buffer));
+			MyLog.log("发送命令:" + MyLog.buffer2String(buffer));
 			sendData(buffer);
 		}
 	}
@@ -644,7 +644,7 @@ public class WifiUdpTcpBin implements ConnectionInterface {
 		}
 
 		else {
-			MyLog.log("发送数据:" + MyByte.buffer2String(buf));
+			MyLog.log("发送数据:" + MyLog.buffer2String(buf));
 			data = Encrypt.sendMessage(buf, buf.length);
 			write(data);
 		}

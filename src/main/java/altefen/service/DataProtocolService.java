@@ -8,7 +8,7 @@ import altefen.bin.MenuBin;
 import altefen.bin.StatusBin;
 import altefen.bin.TimerBin;
 import altefen.connect.MyByte;
-import altefen.help.MyLog;
+import altefen.connect.MyLog;
 import altefen.help.TimeHelp;
 import altefen.sql.MenuSQLService;
 import altefen.sql.SetupData;

@@ -3,7 +3,7 @@ package altefen.service;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
-import altefen.help.MyLog;
+import altefen.connect.MyLog;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

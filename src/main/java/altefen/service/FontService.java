@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.widget.TextView;
 
 import altefen.activity.MenuShowActivity;
-import altefen.help.MyLog;
+import altefen.connect.MyLog;
 
 /**
  * Loads font assets. When language is 2, a Helvetica path is swapped for the Roboto at the same

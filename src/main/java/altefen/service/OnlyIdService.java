@@ -6,7 +6,6 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import altefen.connect.MyByte;
-import altefen.help.Str16ToBuffer;
 
 import java.io.UnsupportedEncodingException;
 import java.util.UUID;
@@ -72,7 +71,7 @@ public class OnlyIdService {
 		// Stripping the dashes leaves 32 hex digits, i.e. 16 bytes; any other length makes the
 		// result an empty string.
 		String s = uuid.toString().replace("-", "");
-		byte[] buffer = Str16ToBuffer.hexStringToByte(s);
+		byte[] buffer = hexStringToBytes(s);
 		byte b0, b1, b2, b3;
 		String rlt = "";
 		if (buffer.length == 16) {
@@ -105,7 +104,7 @@ public class OnlyIdService {
 	public static byte[] getUuid(Context context) {
 		init(context);
 		String s = uuid.toString().replace("-", "");
-		byte[] buffer = Str16ToBuffer.hexStringToByte(s);
+		byte[] buffer = hexStringToBytes(s);
 		byte[] rltbuffer = new byte[7];
 		if (buffer.length == 16) {
 			// fold the 16 bytes into 7 by XOR-ing 7-byte slices
@@ -132,7 +131,7 @@ public class OnlyIdService {
 	public static String getUuidString(Context context) {
 		init(context);
 		String s = uuid.toString().replace("-", "");
-		byte[] buffer = Str16ToBuffer.hexStringToByte(s);
+		byte[] buffer = hexStringToBytes(s);
 		byte[] rltbuffer = new byte[7];
 		String rlt = "";
 		if (buffer.length == 16) {

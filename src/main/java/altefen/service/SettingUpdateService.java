@@ -9,7 +9,7 @@ import altefen.ToastNew.ToastNew;
 import altefen.activity.R;
 import altefen.activity.view.SettingUpdateView;
 import altefen.bin.AlertConfirmBin;
-import altefen.connect.Myhex;
+import altefen.connect.MyLog;
 import altefen.connect.UdpUtils;
 import altefen.server.NetworkManager;
 import altefen.sql.SetupData;
@@ -157,7 +157,7 @@ public class SettingUpdateService {
 		byte[] buffer = DataProtocolService.getUpgrade(serverAddress,
 				v.getServerBinName());
 		Log.d("tag", "写入升级：" + serverAddress + "/," + v.getServerBinName());
-		Log.d("tag", "写入升级：" + Myhex.buffer2String(buffer));
+		Log.d("tag", "写入升级：" + MyLog.buffer2String(buffer));
 		WifiConnectService.mConncetInterface.write(buffer);
 	}
 }

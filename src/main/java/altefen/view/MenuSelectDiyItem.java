@@ -14,7 +14,7 @@ import altefen.activity.R;
 import altefen.bin.MenuBin;
 import altefen.help.LayoutInflaterHelp;
 import altefen.help.MenuTypeHelp;
-import altefen.help.MyLog;
+import altefen.connect.MyLog;
 import altefen.service.FontService;
 
 import java.util.ArrayList;

@@ -1,5 +1,6 @@
 package altefen.activity.view;
 
+import android.os.SystemClock;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
@@ -103,6 +104,7 @@ public class AmendCookingMenuView {
 				// hour_Layout has been measured and its height is no longer 0.
 				int height = hour_Layout.getHeight();
 				while (height == 0) {
+					SystemClock.sleep(10);
 					height = hour_Layout.getHeight();
 				}
 				// The wheels are built in messageHandler, on the thread that built this view, not

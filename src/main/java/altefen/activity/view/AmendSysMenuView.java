@@ -1,5 +1,6 @@
 package altefen.activity.view;
 
+import android.os.SystemClock;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
@@ -96,7 +97,7 @@ public class AmendSysMenuView
                 // wait until the layout has been measured before building the wheels
                 while(hour_Layout.getHeight()==0)
                 {
-
+                    SystemClock.sleep(10);
                 }
                 messageHandler.sendEmptyMessage(InitWheelView);
                 super.run();

@@ -525,7 +525,7 @@ public class CookerView {
 		if (sb.getNumber() > 14) {
 			name_TextView.setText(sb.getName());
 		} else {
-			String title = SystemButtonTypeHelp.getString(number);
+			int title = SystemButtonTypeHelp.getString(number);
 			name_TextView.setText(title);
 		}
 	}

@@ -1,5 +1,6 @@
 package altefen.activity.view;
 
+import android.os.SystemClock;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
@@ -137,6 +138,7 @@ public class MenuOneTypeView {
 				// Cell sizes come from the container's size, so building waits until it has been
 				// laid out.
 				while (height == 0) {
+					SystemClock.sleep(10);
 					height = item_all_linearLayout.getHeight();
 				}
 				handler.sendEmptyMessage(InitItem);

@@ -1,5 +1,6 @@
 package altefen.activity.view;
 
+import android.os.SystemClock;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
@@ -400,8 +401,10 @@ public class MenuSelectImportView {
 		new Thread() {
 			public void run() {
 					int height = 0;
-					while (height == 0)
+					while (height == 0) {
+						SystemClock.sleep(10);
 						height = button_linearLayout.getHeight();
+					}
 					// The worker only posts a message, so addButton runs on the thread that owns
 					// the handler rather than on this one.
 					handler.sendEmptyMessage(InitButton);

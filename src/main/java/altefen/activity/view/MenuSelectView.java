@@ -1,5 +1,6 @@
 package altefen.activity.view;
 
+import android.os.SystemClock;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
@@ -578,6 +579,7 @@ public class MenuSelectView {
 				// Wait until the layout has been measured before building the buttons.
 				int height = button_linearLayout.getHeight();
 				while (height == 0) {
+					SystemClock.sleep(10);
 					height = button_linearLayout.getHeight();
 				}
 				handler.sendEmptyMessage(InitButton);

@@ -1,5 +1,6 @@
 package altefen.activity.view;
 
+import android.os.SystemClock;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
@@ -217,6 +218,7 @@ public class MenuShowView {
 			public void run() {
 				// wait until the layout has been measured
 				while (button_all_linearLayout.getHeight()<=0) {
+					SystemClock.sleep(10);
 				}
 				handler.sendEmptyMessage(InitButton);
 			};

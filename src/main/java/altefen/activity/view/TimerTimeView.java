@@ -1,5 +1,6 @@
 package altefen.activity.view;
 
+import android.os.SystemClock;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
@@ -61,7 +62,7 @@ public class TimerTimeView {
 			super.run();
 			// wait until the layout has been measured
 			while (hour_LinearLayout.getHeight()==0) {
-				
+				SystemClock.sleep(10);
 			}
 			handler.sendEmptyMessage(InitWheel);
 		};}.start();

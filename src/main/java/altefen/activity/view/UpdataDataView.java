@@ -1,5 +1,6 @@
 package altefen.activity.view;
 
+import android.os.SystemClock;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Handler;
@@ -104,6 +105,7 @@ public class UpdataDataView {
 			public void run() {
 				int height = 0;
 				while (height == 0) {
+					SystemClock.sleep(10);
 					height = minute_Layout.getHeight();
 				}
 				// Views may only be touched on the UI thread, so the wheel setup is handed to the

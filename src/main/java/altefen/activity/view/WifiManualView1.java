@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import altefen.activity.R;
-import altefen.help.MyLog;
+import altefen.connect.MyLog;
 import altefen.service.FontService;
 import altefen.sql.SetupData;
 

@@ -41,7 +41,7 @@ import com.wg1300.relay.utils.CCX300Utils;
 import altefen.ToastNew.ToastNew;
 import altefen.activity.R;
 import altefen.help.IsGuideHelp;
-import altefen.help.MyLog;
+import altefen.connect.MyLog;
 import altefen.help.TipHelper;
 import altefen.service.AlertDialogService;
 import altefen.service.FontService;
