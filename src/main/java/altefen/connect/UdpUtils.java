@@ -13,8 +13,8 @@ public class UdpUtils {
 
 	private static DatagramSocket udp;
 	private static List<Byte> datas = new Vector<Byte>();
-	private static int PortTI = 5000;
-	private static int PortHF = 5000;
+	private static int PortTI = Integer.getInteger("app.udp.port", 5000);
+	private static int PortHF = Integer.getInteger("cooker.udp.port", 5000);
 	private static boolean isScanWork = false;
 	
 	//添加缓存空间

@@ -48,7 +48,7 @@ public class WifiUdpTcpBin implements ConnectionInterface {
 	private int port_data_conmand_length;
 	private boolean isTwoLink = false;
 	public static final int WifiError = 101;
-	public static final int prot = 9999; // socket端口号
+	public static final int prot = Integer.getInteger("cooker.port", 9999); // socket端口号
 	public static final int Reconnect = 50;
 	private Handler toastHandler = new Handler() {
 		@Override

@@ -25,7 +25,7 @@ import org.dom4j.io.SAXReader;
 public class NetworkManager {
 
 	private static final String ns = "https://service.example/";
-	private static final String wsdl = "https://service.example/api/ws/";
+	private static final String wsdl = System.getProperty("recipes.wsdl", "https://service.example/api/ws/");
 	private int timeout = 30000;
 	private String charSet = "utf-8";
 	private Context context;

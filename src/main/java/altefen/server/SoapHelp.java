@@ -35,7 +35,7 @@ import org.xml.sax.SAXException;
  */
 public class SoapHelp {
 
-    private static final String http="https://recipes.example";//https
+    private static final String http=System.getProperty("recipes.photos", "https://recipes.example");//https
 
     /**
      * All three access methods are static synchronized on this class, so only one request runs at
