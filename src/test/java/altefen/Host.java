@@ -1,0 +1,275 @@
+package altefen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.IdentityHashMap;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import altefen.activity.R;
+import altefen.service.WifiConnectService;
+import standin.Cooker;
+import standin.RecipesServer;
+
+/**
+ * Test support for the job tests of every issue and for the start (Start): the Android host
+ * around the app under Robolectric, and the stand-ins it talks to. Plain static methods:
+ * <ul>
+ * <li>{@link #cooker()}: the cooker stand-in. Its ports are picked once per JVM (free ports) and
+ * set as the system properties cooker.port, cooker.udp.port and app.udp.port=0 before any app
+ * class reads them; each {@link #launch()} puts a new cooker on those ports, so every test starts
+ * with a cooker in standby that has received nothing.</li>
+ * <li>{@link #recipes()}: the recipes server stand-in, started on first use; recipes.wsdl and
+ * recipes.photos point at its port from the start.</li>
+ * <li>{@link #launch()}: marks Wi-Fi connected (ConnectivityManager and the WifiManager SSID
+ * {@link #SSID}), sets Settings.Secure.ANDROID_ID, lets MediaPlayer play raw resources, drops the
+ * link of an earlier test, starts the manifest's LAUNCHER activity and waits for its first-start
+ * work (the built-in recipes); returns the activity.</li>
+ * <li>{@link #next(Activity)} builds the activity the app started last (null if none),
+ * {@link #started()} only takes its intent, {@link #result(Activity, Activity)} hands a finished
+ * activity's result back to the one that started it and destroys it,
+ * {@link #result(Activity, Intent, int, Intent)} hands back a result for an intent never built.</li>
+ * <li>{@link #idle()} runs the services the app started (the host resolves the intent from the
+ * manifest and creates the service) and the main looper; {@link #waitFor(Check)} idles until a
+ * condition holds, at most {@link #WAIT} ms.</li>
+ * <li>{@link #click(Activity, int)}, {@link #type(Activity, int, String)},
+ * {@link #clickDialog(int)}: a user's touches; {@link #toast()} and {@link #dialog()}: the texts
+ * of the latest toast and of the showing dialog.</li>
+ * </ul>
+ */
+public final class Host {
+
+	/** Longest wait of {@link #waitFor(Check)}, ms */
+	public static final long WAIT = 20000;
+	/** The Wi-Fi network the phone is on */
+	public static final String SSID = "HomeNet";
+
+	private static Cooker cooker;
+	private static RecipesServer recipes;
+	private static final int tcpPort, udpPort, recipesPort;
+	private static final Map<Activity, ActivityController<?>> controllers = new IdentityHashMap<Activity, ActivityController<?>>();
+
+	/** A condition for {@link Host#waitFor(Check)} */
+	public interface Check {
+		boolean ok() throws Exception;
+	}
+
+	static {
+		try {
+			cooker = Cooker.start(0, 0);
+			tcpPort = cooker.getTcpPort();
+			udpPort = cooker.getUdpPort();
+			ServerSocket s = new ServerSocket(0);
+			recipesPort = s.getLocalPort();
+			s.close();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		System.setProperty("cooker.port", "" + tcpPort);
+		System.setProperty("cooker.udp.port", "" + udpPort);
+		System.setProperty("app.udp.port", "0");
+		System.setProperty("recipes.wsdl", "http://127.0.0.1:" + recipesPort + "/api/ws/");
+		System.setProperty("recipes.photos", "http://127.0.0.1:" + recipesPort);
+	}
+
+	private Host() {
+	}
+
+	public static synchronized Cooker cooker() {
+		return cooker;
+	}
+
+	public static synchronized RecipesServer recipes() {
+		if (recipes == null) {
+			try {
+				recipes = RecipesServer.start(recipesPort);
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return recipes;
+	}
+
+	/** The manifest's LAUNCHER activity, started as the home screen starts it */
+	public static Activity launch() throws Exception {
+		if (WifiConnectService.mConncetInterface != null) {
+			WifiConnectService.mConncetInterface.stopConncet();
+		}
+		synchronized (Host.class) {
+			cooker.stop();
+			cooker = new Cooker();
+			for (int i = 0;; i++) {
+				try {
+					cooker.open(tcpPort, udpPort);
+					break;
+				} catch (IOException e) {
+					if (i == 50) {
+						throw e;
+					}
+					Thread.sleep(20); // the old socket closes once its accept thread wakes
+				}
+			}
+		}
+		controllers.clear();
+		Application app = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID("\"" + SSID + "\"");
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5ca1ab1e0ddba11");
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(300, 0);
+			}
+		});
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
+		main.setClassName(app, launcher.activityInfo.name);
+		final Activity a = build(main);
+		waitFor(new Check() {
+			public boolean ok() {
+				altefen.service.MenuService menus = new altefen.service.MenuService(a);
+				return menus.selectByLanguage(1).size() > 0 && menus.selectByLanguage(2).size() > 0;
+			}
+		});
+		return a;
+	}
+
+	/** The intent of the activity the app started last, taken off the host's list; null if none */
+	public static Intent started() {
+		idle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** The activity the app started last, created, started and resumed; null if none */
+	public static Activity next(Activity from) throws Exception {
+		Intent in = started();
+		return in == null ? null : build(in);
+	}
+
+	/** Hands the finished child's result to the activity that started it, then destroys the child */
+	public static void result(Activity from, Activity child) {
+		result(from, child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		ActivityController<?> c = controllers.remove(child);
+		if (c != null && child.isFinishing()) {
+			c.pause().stop().destroy();
+		}
+		idle();
+	}
+
+	/** Hands a result for a started intent back to the activity that started it */
+	public static void result(Activity from, Intent started, int code, Intent data) {
+		shadowOf(from).receiveResult(started, code, data);
+		idle();
+	}
+
+	/** Runs what the app handed the host: the services it started, then the main looper's work */
+	public static void idle() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent in;
+		while ((in = shadowOf(app).getNextStartedService()) != null) {
+			ResolveInfo r = app.getPackageManager().resolveService(in, 0);
+			try {
+				Robolectric.buildService(Class.forName(r.serviceInfo.name).asSubclass(android.app.Service.class), in)
+						.create().startCommand(0, 1);
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Idles until the check holds or {@link #WAIT} ms pass; the app's own threads run meanwhile */
+	public static boolean waitFor(Check check) throws Exception {
+		long end = System.currentTimeMillis() + WAIT;
+		while (true) {
+			idle();
+			if (check.ok()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+	}
+
+	public static void click(Activity a, int id) {
+		click(a.findViewById(id));
+	}
+
+	/** Clicks a view of the showing dialog */
+	public static void clickDialog(int id) {
+		click(ShadowDialog.getLatestDialog().findViewById(id));
+	}
+
+	public static void click(View v) {
+		idle();
+		if (!v.performClick()) {
+			throw new IllegalStateException("nothing handles a click on " + v);
+		}
+		idle();
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+		idle();
+	}
+
+	/** The text of the latest toast, or null */
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The message of the showing dialog (its R.id.textView), or null when none shows */
+	public static String dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d == null || !d.isShowing()) {
+			return null;
+		}
+		TextView t = (TextView) d.findViewById(R.id.textView);
+		return t == null ? null : t.getText().toString();
+	}
+
+	private static Activity build(Intent in) throws ClassNotFoundException {
+		Class<? extends Activity> c = Class.forName(in.getComponent().getClassName()).asSubclass(Activity.class);
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, in).setup();
+		controllers.put(controller.get(), controller);
+		idle();
+		return controller.get();
+	}
+}
