@@ -31,7 +31,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Link: the app sends its 4-byte ASCII password (answered DD 01 or DD 00, alone), then frames
  * 7E ... 7A. From then on a B1 status is pushed every second and after every change.
  * For tests (the device's lid, stop button and sensors): setLidClosed, setError, pressStop,
- * passMinutes; what the app sent: getReceived (command payloads in order, heartbeats left out),
+ * passMinutes, setPassword (the device password), reset (back to how it left the factory: standby,
+ * no links, nothing received or stored); what the app sent: getReceived (command payloads in order, heartbeats left out),
  * getSlots, getPassword; getStatus gives the B1 payload the cooker would send now.
  */
 public class Cooker {
@@ -177,6 +178,24 @@ public class Cooker {
 
 	public String getPassword() {
 		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	public synchronized void reset() {
+		for (Session s : sessions) {
+			s.close();
+		}
+		standby(true);
+		received.clear();
+		stageFrames.clear();
+		slots.clear();
+		password = "0000";
+		error = 0;
+		lidClosed = true;
+		skew = clockOffset = 0;
 	}
 
 	/** The lid sensor: closed sets the lock bit of B1 */

@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import altefen.activity.R;
+import altefen.service.Altefen2Service;
+import altefen.service.MenuService;
 import altefen.service.WifiConnectService;
 import standin.Cooker;
 import standin.RecipesServer;
@@ -45,14 +47,15 @@ import standin.RecipesServer;
  * <ul>
  * <li>{@link #cooker()}: the cooker stand-in. Its ports are picked once per JVM (free ports) and
  * set as the system properties cooker.port, cooker.udp.port and app.udp.port=0 before any app
- * class reads them; each {@link #launch()} puts a new cooker on those ports, so every test starts
- * with a cooker in standby that has received nothing.</li>
+ * class reads them; each {@link #launch()} resets it, so every test starts with a cooker in
+ * standby that has received nothing.</li>
  * <li>{@link #recipes()}: the recipes server stand-in, started on first use; recipes.wsdl and
  * recipes.photos point at its port from the start.</li>
  * <li>{@link #launch()}: marks Wi-Fi connected (ConnectivityManager and the WifiManager SSID
  * {@link #SSID}), sets Settings.Secure.ANDROID_ID, lets MediaPlayer play raw resources, drops the
  * link of an earlier test, starts the manifest's LAUNCHER activity and waits for its first-start
- * work (the built-in recipes); returns the activity.</li>
+ * work (the built-in recipes); returns the activity. {@link #linked()}: the launcher linked to
+ * the cooker through the screens, as on a first start.</li>
  * <li>{@link #next(Activity)} builds the activity the app started last (null if none),
  * {@link #started()} only takes its intent, {@link #result(Activity, Activity)} hands a finished
  * activity's result back to the one that started it and destroys it,
@@ -69,12 +72,14 @@ public final class Host {
 
 	/** Longest wait of {@link #waitFor(Check)}, ms */
 	public static final long WAIT = 20000;
+	/** The address of the cooker stand-in that a user types */
+	public static final String COOKER_IP = "127.0.0.1";
 	/** The Wi-Fi network the phone is on */
 	public static final String SSID = "HomeNet";
 
-	private static Cooker cooker;
+	private static final Cooker cooker;
 	private static RecipesServer recipes;
-	private static final int tcpPort, udpPort, recipesPort;
+	private static final int recipesPort;
 	private static final Map<Activity, ActivityController<?>> controllers = new IdentityHashMap<Activity, ActivityController<?>>();
 
 	/** A condition for {@link Host#waitFor(Check)} */
@@ -85,16 +90,14 @@ public final class Host {
 	static {
 		try {
 			cooker = Cooker.start(0, 0);
-			tcpPort = cooker.getTcpPort();
-			udpPort = cooker.getUdpPort();
 			ServerSocket s = new ServerSocket(0);
 			recipesPort = s.getLocalPort();
 			s.close();
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
-		System.setProperty("cooker.port", "" + tcpPort);
-		System.setProperty("cooker.udp.port", "" + udpPort);
+		System.setProperty("cooker.port", "" + cooker.getTcpPort());
+		System.setProperty("cooker.udp.port", "" + cooker.getUdpPort());
 		System.setProperty("app.udp.port", "0");
 		System.setProperty("recipes.wsdl", "http://127.0.0.1:" + recipesPort + "/api/ws/");
 		System.setProperty("recipes.photos", "http://127.0.0.1:" + recipesPort);
@@ -103,7 +106,7 @@ public final class Host {
 	private Host() {
 	}
 
-	public static synchronized Cooker cooker() {
+	public static Cooker cooker() {
 		return cooker;
 	}
 
@@ -123,21 +126,7 @@ public final class Host {
 		if (WifiConnectService.mConncetInterface != null) {
 			WifiConnectService.mConncetInterface.stopConncet();
 		}
-		synchronized (Host.class) {
-			cooker.stop();
-			cooker = new Cooker();
-			for (int i = 0;; i++) {
-				try {
-					cooker.open(tcpPort, udpPort);
-					break;
-				} catch (IOException e) {
-					if (i == 50) {
-						throw e;
-					}
-					Thread.sleep(20); // the old socket closes once its accept thread wakes
-				}
-			}
-		}
+		cooker.reset();
 		controllers.clear();
 		Application app = RuntimeEnvironment.getApplication();
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -161,11 +150,37 @@ public final class Host {
 		final Activity a = build(main);
 		waitFor(new Check() {
 			public boolean ok() {
-				altefen.service.MenuService menus = new altefen.service.MenuService(a);
+				MenuService menus = new MenuService(a);
 				return menus.selectByLanguage(1).size() > 0 && menus.selectByLanguage(2).size() > 0;
 			}
 		});
 		return a;
+	}
+
+	/**
+	 * The launcher linked to the cooker as a user links it on a first start: skip login, leave the
+	 * device-setup guide that the Wi-Fi screen opens, type {@link #COOKER_IP} on the manual screen.
+	 * Returns the main screen once the cooker's first status has reached it.
+	 */
+	public static Activity linked() throws Exception {
+		Activity main = launch();
+		Activity login = next(main);
+		click(login, R.id.tp_textView);
+		result(main, login);
+		Activity wifi = next(main);
+		result(wifi, started(), Activity.RESULT_CANCELED, null);
+		click(wifi, R.id.manual_textView);
+		final Activity manual = next(wifi);
+		type(manual, R.id.ip_editText, COOKER_IP);
+		click(manual, R.id.confirm_button);
+		waitFor(new Check() {
+			public boolean ok() {
+				return manual.isFinishing() && Altefen2Service.sb != null && Altefen2Service.sb.getLockStatus() == 1;
+			}
+		});
+		result(wifi, manual);
+		result(main, wifi);
+		return main;
 	}
 
 	/** The intent of the activity the app started last, taken off the host's list; null if none */

@@ -122,7 +122,7 @@ public class Altefen2Activity extends MyActivity {
 			}
 		};
 		
-		serviceIntent = new Intent("com.notice.services.CookerServices");
+		serviceIntent = new Intent("com.notice.services.CookerServices").setPackage(getPackageName());
 		startService(serviceIntent);
 		
 		//启动时发送广播
