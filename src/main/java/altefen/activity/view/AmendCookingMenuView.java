@@ -81,6 +81,7 @@ public class AmendCookingMenuView {
 		initService();
 		// initFont needs fontService from initService and the text views from initView.
 		initFont();
+		initPreKw();
 		// This must run last, because the wheels read the views and the time/temp ranges set up
 		// above.
 		initWheelViewThread();
@@ -123,7 +124,7 @@ public class AmendCookingMenuView {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				// The wheel index is counted from minHour.
 				nowHour = minHour + newValue;
-				nowMinute = minute_WheelView.getCurrentItem();
+				nowMinute = minMinute + minute_WheelView.getCurrentItem();
 				listenerTime();
 				listenerTimeHour();
 			}
@@ -134,7 +135,7 @@ public class AmendCookingMenuView {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				nowMinute = minMinute + newValue;
-				nowHour = hour_WheelView.getCurrentItem();
+				nowHour = minHour + hour_WheelView.getCurrentItem();
 				listenerTime();
 			}
 		});
@@ -227,8 +228,8 @@ public class AmendCookingMenuView {
 	private void setTime(int time) {
 		int hour = TimeHelp.getHour(time);
 		int minute = TimeHelp.getMinute(time);
-		hour_WheelView.setCurrentItem(hour);
-		minute_WheelView.setCurrentItem(minute);
+		hour_WheelView.setCurrentItem(hour - minHour);
+		minute_WheelView.setCurrentItem(minute - minMinute);
 	}
 
 	/**
