@@ -49,6 +49,11 @@ public class TimerActivity extends MyActivity {
 				service.setMenuBin(MenuSelectView.timer_menuBin);
 			}
 			break;
+		case 2:
+			if (resultCode == RESULT_OK) {
+				service.sendTimer(data.getIntExtra("hour", -1), data.getIntExtra("minute", -1));
+			}
+			break;
 
 		default:
 			break;

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import altefen.activity.MenuSelectActivity;
 import altefen.activity.R;
+import altefen.activity.TimerTimeActivity;
 import altefen.activity.view.CookerView;
 import altefen.activity.view.TimerView;
 import altefen.bin.DataBin;
@@ -23,13 +24,14 @@ public class TimerService {
 	 */
 	private static Context context;
 	private TimerView v;
+	private MenuBin mb;
 
 	public TimerService(Context con, TimerView vv) {
 		context = con;
 		this.v = vv;
 	}
 
-	public static final int ToSelectMenu = 1;
+	public static final int ToSelectMenu = 1, ToSelectTime = 2;
 
 	public void selectMenu() {
 		Intent in = new Intent(context, MenuSelectActivity.class);
@@ -37,16 +39,34 @@ public class TimerService {
 		v.getActivity().startActivityForResult(in, ToSelectMenu);
 	}
 
+	/**
+	 * The chosen time comes back to TimerActivity with request code ToSelectTime.
+	 */
 	public void selectTime() {
+		if (mb == null) {
+			AlertDialogService.getMsg(context, R.string.nochosen).show();
+		} else {
+			Intent in = new Intent(context, TimerTimeActivity.class);
+			v.getActivity().startActivityForResult(in, ToSelectTime);
+		}
 	}
 
 	public void setMenuBin(MenuBin mb) {
+		this.mb = mb;
 		v.setMenuBin(mb);
 	}
 
 	/**
-	 * Refused with a cancelJob message while itemType > 0. A menu without a data list is sent as
-	 * one system timer; otherwise its data goes first, in steps.
+	 * Starts the chosen menu at the chosen time and closes the screen.
+	 */
+	public void sendTimer(int hour, int minute) {
+		sendTimer(new TimerBin(hour, minute, mb));
+		v.getActivity().finish();
+	}
+
+	/**
+	 * Refused with a cancelJob message while itemType > 0. A system menu (number 14 or below) is
+	 * sent as one timer, as in MenuService.sendMenu; otherwise its data goes first, in steps.
 	 */
 	public static void sendTimer(TimerBin timer) {
 		if (Altefen2Service.itemType > 0) {
@@ -54,9 +74,8 @@ public class TimerService {
 			return;
 		}
 		MenuBin mb = timer.getMenuBin();
-		List<DataBin> list = mb.getList();
 		CookerView.mb = mb;
-		if (list == null) {
+		if (mb.getNumber() <= 14) {
 			sendSysTimer(timer);
 		} else {
 			sendDiyTimer(timer);
@@ -66,6 +85,10 @@ public class TimerService {
 
 	private static void sendDiyTimer(TimerBin timer) {
 		timerData = timer.getMenuBin().getList();
+		// padded to nine steps as MenuService.sendDiyMenu does
+		for (int i = timerData.size(); i < 9; i++) {
+			timerData.add(new DataBin(i + 1));
+		}
 		timerId = 0;
 		sendTimer = timer;
 		sendDiyTimer();
