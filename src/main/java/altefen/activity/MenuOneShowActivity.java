@@ -132,6 +132,7 @@ public class MenuOneShowActivity extends MyActivity {
 				String path = data.getStringExtra("path");
 				export(path);
 			}
+			break;
 		case 6:
 			if(resultCode == RESULT_OK){
 				service.download();
