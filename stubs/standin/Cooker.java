@@ -26,13 +26,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *
  * Start: java standin.Cooker [tcpPort [udpPort]] (defaults 9999 and 5000), or in-process:
  * Cooker c = Cooker.start(tcpPort, udpPort); ... c.stop(); (port 0 picks a free one, see getTcpPort()).
- * It listens on 127.0.0.1: TCP for the link, UDP for discovery (every datagram gets the reply that
+ * It listens on 127.0.0.1: TCP for the link, UDP for Wi-Fi provisioning (a datagram starting
+ * "PROV", see answer) and discovery (every other datagram gets the reply that
  * DataHelp.isOurDevicehf accepts, sent back to its sender).
  * Link: the app sends its 4-byte ASCII password (answered DD 01 or DD 00, alone), then frames
  * 7E ... 7A. From then on a B1 status is pushed every second and after every change.
  * For tests (the device's lid, stop button and sensors): setLidClosed, setError, pressStop,
  * passMinutes; what the app sent: getReceived (command payloads in order, heartbeats left out),
- * getSlots, getPassword; getStatus gives the B1 payload the cooker would send now.
+ * getSlots, getPassword, getNetwork; getStatus gives the B1 payload the cooker would send now.
  */
 public class Cooker {
 	static final int K = 0xE9; // frame XOR code, SoftwareBin.encryptCode
@@ -124,10 +125,12 @@ public class Cooker {
 			public void run() {
 				while (running) {
 					try {
-						DatagramPacket p = new DatagramPacket(new byte[64], 64);
+						DatagramPacket p = new DatagramPacket(new byte[600], 600);
 						udp.receive(p);
-						byte[] r = discoveryReply();
-						udp.send(new DatagramPacket(r, r.length, p.getSocketAddress()));
+						byte[] r = answer(p);
+						if (r != null) {
+							udp.send(new DatagramPacket(r, r.length, p.getSocketAddress()));
+						}
 					} catch (IOException e) {
 					}
 				}
@@ -231,6 +234,50 @@ public class Cooker {
 			r[i + 6] = (byte) (mac[i] ^ MAC_KEY[i]);
 		}
 		System.arraycopy(n, 0, r, 16, n.length);
+		return r;
+	}
+
+	// Wi-Fi provisioning (the exchange in the provisioning replacements' headers)
+	private volatile String[] network;
+
+	/** The home network the provisioning screens handed over, {SSID, password}; null before */
+	public String[] getNetwork() {
+		return network;
+	}
+
+	/**
+	 * A datagram's answer: "PROV", n, SSID, m, password joins that network and is answered with
+	 * 50 EB A5, this IPv4, MAC, n, SSID, announced again a second later on the sender's
+	 * app.config.port (5001); a malformed request or an empty SSID gets none. Anything else is a
+	 * discovery probe.
+	 */
+	private byte[] answer(DatagramPacket p) {
+		byte[] d = Arrays.copyOf(p.getData(), p.getLength());
+		if (d.length < 4 || !new String(d, 0, 4, StandardCharsets.US_ASCII).equals("PROV")) {
+			return discoveryReply();
+		}
+		int n = d.length > 5 ? d[4] & 0xFF : 0;
+		if (n == 0 || d.length < 6 + n || d.length != 6 + n + (d[5 + n] & 0xFF)) {
+			return null;
+		}
+		network = new String[] { new String(d, 5, n, StandardCharsets.UTF_8), new String(d, 6 + n, d.length - 6 - n, StandardCharsets.UTF_8) };
+		final byte[] r = new byte[14 + n];
+		r[0] = 0x50;
+		r[1] = (byte) 0xEB;
+		r[2] = (byte) 0xA5;
+		System.arraycopy(udp.getLocalAddress().getAddress(), 0, r, 3, 4);
+		System.arraycopy(mac, 0, r, 7, 6);
+		System.arraycopy(d, 4, r, 13, 1 + n);
+		final InetSocketAddress app = new InetSocketAddress(p.getAddress(), Integer.getInteger("app.config.port", 5001));
+		daemon(new Runnable() {
+			public void run() {
+				try {
+					Thread.sleep(1000);
+					udp.send(new DatagramPacket(r, r.length, app));
+				} catch (Exception e) {
+				}
+			}
+		});
 		return r;
 	}
 

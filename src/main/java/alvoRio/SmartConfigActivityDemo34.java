@@ -61,8 +61,8 @@ public class SmartConfigActivityDemo34 extends MyActivity {
 		m_stopBtn = (Button) findViewById(R.id.wifi_cancel_button);
 		title_textView = (TextView) findViewById(R.id.title_textView);
 		title_textView.setText(R.string.ds);
-		// The SSID is shown exactly as getSSid returns it, quotes included when present, and that
-		// same text is the key for the saved password.
+		// The SSID is shown as getSSid returns it, without quotes, and that same text is the key
+		// for the saved password.
 		ssidEt.setText(getSSid());
 		mSetupData = SetupData.getSetupData(this);
 		pwdEt.setText(mSetupData.read(ssidEt.getText().toString(), ""));
@@ -182,7 +182,7 @@ public class SmartConfigActivityDemo34 extends MyActivity {
 				String ssid = wi.getSSID();
 				if (ssid.length() > 2 && ssid.charAt(0) == '"'
 						&& ssid.charAt(ssid.length() - 1) == '"') {
-					return ssid;
+					return ssid.substring(1, ssid.length() - 1);
 				}
 				return ssid;
 			}

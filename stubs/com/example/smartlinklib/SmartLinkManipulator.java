@@ -3,8 +3,9 @@
  * serves), written from its one caller, alvoRio.SmartConfigActivityDemo34. Instead of putting the
  * SSID and password on the air, it hands them to the cooker stand-in in one plain datagram
  * exchange, the same for all three provisioning stand-ins:
- *   request, to UDP <cooker.host>:5000 (system property cooker.host, default 127.0.0.1), sent
- *   again every second until a reply comes, StopConnection() is called or 30 s pass:
+ *   request, to UDP <cooker.host>:<cooker.udp.port> (system properties, default 127.0.0.1:5000), sent
+ *   again every second until a reply comes, StopConnection() is called or 30 s pass (on
+ *   SystemClock.uptimeMillis):
  *     'P' 'R' 'O' 'V', SSID length (1 byte), SSID (UTF-8), password length (1 byte), password (UTF-8)
  *   reply, from the cooker stand-in to the request's source address and port:
  *     50 EB A5, the cooker's IPv4 (4 bytes), its MAC (6 bytes), SSID length, SSID (echoed)
@@ -14,6 +15,7 @@
 package com.example.smartlinklib;
 
 import android.content.Context;
+import android.os.SystemClock;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -32,7 +34,6 @@ public class SmartLinkManipulator {
 		void onConnectTimeOut();
 	}
 
-	private static final int PORT = 5000;
 	private static final int TIMEOUT = 30000;
 	private static SmartLinkManipulator instance;
 
@@ -75,10 +76,10 @@ public class SmartLinkManipulator {
 					InetAddress host = InetAddress.getByName(System.getProperty("cooker.host", "127.0.0.1"));
 					socket = new DatagramSocket();
 					socket.setSoTimeout(1000);
-					long end = System.currentTimeMillis() + TIMEOUT;
+					long end = SystemClock.uptimeMillis() + TIMEOUT;
 					byte[] buf = new byte[512];
-					while (worker == this && !answered && System.currentTimeMillis() < end) {
-						socket.send(new DatagramPacket(request, request.length, host, PORT));
+					while (worker == this && !answered && SystemClock.uptimeMillis() < end) {
+						socket.send(new DatagramPacket(request, request.length, host, Integer.getInteger("cooker.udp.port", 5000)));
 						DatagramPacket reply = new DatagramPacket(buf, buf.length);
 						try {
 							socket.receive(reply);

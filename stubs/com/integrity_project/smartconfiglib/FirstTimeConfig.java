@@ -3,15 +3,16 @@
  * serves), written from its one caller, com.wg1300.relay.WifiDeviceSettingActivitynew. Instead of
  * putting the SSID and password on the air, it hands them to the cooker stand-in in one plain
  * datagram exchange, the same for all three provisioning stand-ins:
- *   request, to UDP <cooker.host>:5000 (system property cooker.host, default 127.0.0.1), sent
+ *   request, to UDP <cooker.host>:<cooker.udp.port> (system properties, default 127.0.0.1:5000), sent
  *   again every second until a reply comes, stopTransmitting() is called or 30 s pass:
  *     'P' 'R' 'O' 'V', SSID length (1 byte), SSID (UTF-8), password length (1 byte), password (UTF-8)
  *   reply, from the cooker stand-in to the request's source address and port:
  *     50 EB A5, the cooker's IPv4 (4 bytes), its MAC (6 bytes), SSID length, SSID (echoed)
  * A reply that echoes the SSID sent is FTC_SUCCESS; none within 30 s is FTC_TIMEOUT; a socket
- * failure is FTC_ERROR. The screen itself decides success on its own: it binds UDP 5001 and waits
- * for a datagram starting 50 EB A5 + IPv4, which the cooker stand-in sends there (the same bytes
- * as the reply, at least a second after the request) once it has joined the network.
+ * failure is FTC_ERROR. The screen itself decides success on its own: it binds UDP 5001 (setting
+ * app.config.port) and waits for a datagram starting 50 EB A5 + IPv4, which the cooker stand-in
+ * sends there (the same bytes as the reply, a second after the request) once it has joined the
+ * network.
  * The gateway address, encryption key and acknowledge string are taken but not needed here.
  */
 package com.integrity_project.smartconfiglib;
@@ -25,7 +26,6 @@ import java.util.Arrays;
 
 public class FirstTimeConfig {
 
-	private static final int PORT = 5000;
 	private static final int TIMEOUT = 30000;
 
 	private FirstTimeConfigListener listener;
@@ -62,7 +62,7 @@ public class FirstTimeConfig {
 					long end = System.currentTimeMillis() + TIMEOUT;
 					byte[] buf = new byte[512];
 					while (transmitting && System.currentTimeMillis() < end) {
-						socket.send(new DatagramPacket(request, request.length, host, PORT));
+						socket.send(new DatagramPacket(request, request.length, host, Integer.getInteger("cooker.udp.port", 5000)));
 						DatagramPacket reply = new DatagramPacket(buf, buf.length);
 						try {
 							socket.receive(reply);

@@ -159,24 +159,24 @@ public class UdpUtils {
 				try {
 					
 					//启动设备主动udp连接
-					UdpUtils.send(address, 5000, new byte[] {});  
+					UdpUtils.send(address, PortHF, new byte[] {});  
 					Thread.sleep(300);
-					UdpUtils.send(address, 5000, Myhex.hexStringToByte(""));
-					Thread.sleep(300);
-					
-					UdpUtils.send(address, 5000, Myhex.hexStringToByte(""));
+					UdpUtils.send(address, PortHF, Myhex.hexStringToByte(""));
 					Thread.sleep(300);
 					
-					UdpUtils.send(address, 5000, Myhex.hexStringToByte(""));
+					UdpUtils.send(address, PortHF, Myhex.hexStringToByte(""));
 					Thread.sleep(300);
 					
-					UdpUtils.send(address, 5000, Myhex.hexStringToByte(""));
+					UdpUtils.send(address, PortHF, Myhex.hexStringToByte(""));
 					Thread.sleep(300);
 					
-					UdpUtils.send(address, 5000, Myhex.hexStringToByte(""));
+					UdpUtils.send(address, PortHF, Myhex.hexStringToByte(""));
 					Thread.sleep(300);
 					
-					UdpUtils.send(address, 5000, Myhex.hexStringToByte(""));
+					UdpUtils.send(address, PortHF, Myhex.hexStringToByte(""));
+					Thread.sleep(300);
+					
+					UdpUtils.send(address, PortHF, Myhex.hexStringToByte(""));
 					Thread.sleep(5500);
 					
 					isScanWork = false;

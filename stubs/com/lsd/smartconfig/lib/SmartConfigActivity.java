@@ -5,8 +5,9 @@
  * fills in the SSID, shows or hides the password, and on a start button sends the SSID and
  * password to the cooker stand-in in one plain datagram exchange, the same for all three
  * provisioning stand-ins:
- *   request, to UDP <cooker.host>:5000 (system property cooker.host, default 127.0.0.1), sent
- *   again every second until a reply comes, the screen stops it or SMART_CONFIG_TIMEOUT passes:
+ *   request, to UDP <cooker.host>:<cooker.udp.port> (system properties, default 127.0.0.1:5000), sent
+ *   again every second until a reply comes, the screen stops it or SMART_CONFIG_TIMEOUT passes
+ *   (on SystemClock.uptimeMillis):
  *     'P' 'R' 'O' 'V', SSID length (1 byte), SSID (UTF-8), password length (1 byte), password (UTF-8)
  *   reply, from the cooker stand-in to the request's source address and port:
  *     50 EB A5, the cooker's IPv4 (4 bytes), its MAC (6 bytes), SSID length, SSID (echoed)
@@ -22,6 +23,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
@@ -40,8 +42,6 @@ import java.net.SocketTimeoutException;
 import java.util.Arrays;
 
 public abstract class SmartConfigActivity extends Activity {
-
-	private static final int PORT = 5000;
 
 	protected Button connectBtn1;
 	protected Button connectBtn2;
@@ -163,10 +163,10 @@ public abstract class SmartConfigActivity extends Activity {
 					InetAddress host = InetAddress.getByName(System.getProperty("cooker.host", "127.0.0.1"));
 					socket = new DatagramSocket();
 					socket.setSoTimeout(1000);
-					long end = System.currentTimeMillis() + timeout;
+					long end = SystemClock.uptimeMillis() + timeout;
 					byte[] buf = new byte[512];
-					while (worker == this && !answered && System.currentTimeMillis() < end) {
-						socket.send(new DatagramPacket(request, request.length, host, PORT));
+					while (worker == this && !answered && SystemClock.uptimeMillis() < end) {
+						socket.send(new DatagramPacket(request, request.length, host, Integer.getInteger("cooker.udp.port", 5000)));
 						DatagramPacket reply = new DatagramPacket(buf, buf.length);
 						try {
 							socket.receive(reply);

@@ -615,7 +615,7 @@ public class WifiDeviceSettingActivitynew extends Activity implements View.OnCli
 			// The socket binds UDP port 5001 before the wait, so a reply that arrives during the
 			// 15 s sleep is queued rather than lost. The worst case is 15 s of sleep plus the 23 s
 			// receive timeout, about 38 s, before message 8 is sent.
-			udpSocket = new DatagramSocket(5001);
+			udpSocket = new DatagramSocket(Integer.getInteger("app.config.port", 5001));
 			Thread.sleep(15000);
 			// Only 20 bytes are kept, so any longer datagram is cut off. A receive timeout or a
 			// bind failure lands in the catch below and ends in message 8.
