@@ -33,6 +33,7 @@ import org.dom4j.io.SAXReader;
  * It listens on http://127.0.0.1:port/: a POST to any path (e.g. /api/ws/?lang=en) is a SOAP call,
  * and a GET of /photos/ID.png or /photos/ID.jpg (the <photo> path in the recipe list) gives the photo.
  * ResetPassword sets a new password and "mails" it: printed, and kept for getMail(email).
+ * For tests: getCooker(chipNumber) tells what the server keeps of a cooker; reset() empties it.
  */
 public class RecipesServer {
 	/** Fault codes, picked by how ServerHelp.ShowServerTip shows them */
@@ -124,6 +125,21 @@ public class RecipesServer {
 	/** The last mail sent to this address (ResetPassword), or null */
 	public synchronized String getMail(String email) {
 		return mails.get(email);
+	}
+
+	/** A registered cooker as {serialNumber, name, owner's e-mail}, or null (for tests) */
+	public synchronized String[] getCooker(String chipNumber) {
+		Cooker c = cookers.get(chipNumber);
+		return c == null ? null : new String[] { c.serialNumber, c.name, c.owner.email };
+	}
+
+	/** Forgets every account, cooker, recipe, photo and mail: a test starts from an empty server */
+	public synchronized void reset() {
+		accounts.clear();
+		cookers.clear();
+		recipes.clear();
+		photos.clear();
+		mails.clear();
 	}
 
 	private synchronized byte[] photo(String path) {

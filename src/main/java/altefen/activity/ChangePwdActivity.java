@@ -284,7 +284,6 @@ public class ChangePwdActivity extends BlurActivity {
 									surname, "en");
 						}
 						if (map != null && map.get("result") != null) {
-							handler.sendEmptyMessage(1);
 							// The email counts as changed when the entered email differs from the
 							// current login name.
 							if (!ub.getName().equals(name)) {
@@ -295,7 +294,7 @@ public class ChangePwdActivity extends BlurActivity {
 							LoginService.systemUseBin.setSurname(surname);
 							// LoginService.UserName takes the entered email.
 							LoginService.UserName = name;
-							
+							handler.sendEmptyMessage(1);
 						} else if (map != null && map.get("faultcode") != null) {
 							ServerHelp.sendError(map, handler);
 

@@ -693,8 +693,8 @@ public class ServerHelp {
 	 */
 	public static int sendMailByIntent(Context context, String msg) {
 		String[] reciver = { "support@service.example" };// Mail address
-		String[] mySbuject = { "test" };
-		String myCc = ""; // CC Mail address
+		String mySbuject = "test";
+		String[] myCc = {}; // CC Mail address
 		String mybody = msg;
 		Intent myIntent = new Intent(android.content.Intent.ACTION_SEND);
 		myIntent.setType("plain/text");
