@@ -12,15 +12,21 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.Map;
 
@@ -28,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -35,6 +42,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import altefen.activity.R;
+import altefen.connect.Encrypt;
 import altefen.service.Altefen2Service;
 import altefen.service.MenuService;
 import altefen.service.WifiConnectService;
@@ -52,19 +60,23 @@ import standin.RecipesServer;
  * <li>{@link #recipes()}: the recipes server stand-in, started on first use; recipes.wsdl and
  * recipes.photos point at its port from the start.</li>
  * <li>{@link #launch()}: marks Wi-Fi connected (ConnectivityManager and the WifiManager SSID
- * {@link #SSID}), sets Settings.Secure.ANDROID_ID, lets MediaPlayer play raw resources, drops the
+ * {@link #SSID}), sets Settings.Secure.ANDROID_ID, mounts the external storage, lets MediaPlayer
+ * play raw resources, drops the
  * link of an earlier test, starts the manifest's LAUNCHER activity and waits for its first-start
  * work (the built-in recipes); returns the activity. {@link #linked()}: the launcher linked to
  * the cooker through the screens, as on a first start.</li>
  * <li>{@link #next(Activity)} builds the activity the app started last (null if none),
- * {@link #started()} only takes its intent, {@link #result(Activity, Activity)} hands a finished
+ * {@link #started()} only takes its intent, {@link #build(Intent)} builds the activity an intent
+ * names, {@link #result(Activity, Activity)} hands a finished
  * activity's result back to the one that started it and destroys it,
  * {@link #result(Activity, Intent, int, Intent)} hands back a result for an intent never built.</li>
  * <li>{@link #idle()} runs the services the app started (the host resolves the intent from the
  * manifest and creates the service) and the main looper; {@link #waitFor(Check)} idles until a
  * condition holds, at most {@link #WAIT} ms.</li>
- * <li>{@link #click(Activity, int)}, {@link #type(Activity, int, String)},
- * {@link #clickDialog(int)}: a user's touches; {@link #toast()} and {@link #dialog()}: the texts
+ * <li>{@link #click(Activity, int)}, {@link #click(Activity, String)} (by the text it shows),
+ * {@link #type(Activity, int, String)},
+ * {@link #clickDialog(int)}, {@link #slide(View, boolean)}: a user's touches;
+ * {@link #send(byte[])}: another phone's command to the cooker; {@link #toast()} and {@link #dialog()}: the texts
  * of the latest toast and of the showing dialog.</li>
  * </ul>
  */
@@ -138,6 +150,7 @@ public final class Host {
 		shadowOf(info).setSSID("\"" + SSID + "\"");
 		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5ca1ab1e0ddba11");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			@Override
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
@@ -229,7 +242,12 @@ public final class Host {
 
 	/** Idles until the check holds or {@link #WAIT} ms pass; the app's own threads run meanwhile */
 	public static boolean waitFor(Check check) throws Exception {
-		long end = System.currentTimeMillis() + WAIT;
+		return waitFor(check, WAIT);
+	}
+
+	/** Idles until the check holds or ms pass */
+	public static boolean waitFor(Check check, long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
 		while (true) {
 			idle();
 			if (check.ok()) {
@@ -245,6 +263,13 @@ public final class Host {
 
 	public static void click(Activity a, int id) {
 		click(a.findViewById(id));
+	}
+
+	/** Clicks the view that shows this text */
+	public static void click(Activity a, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		click(found.get(0));
 	}
 
 	/** Clicks a view of the showing dialog */
@@ -265,6 +290,31 @@ public final class Host {
 		idle();
 	}
 
+	/**
+	 * Slides a switch (the app's RadioSlide) on or off with the finger: down at its left end, up
+	 * at its right end for on, at its left end for off.
+	 */
+	public static void slide(View v, boolean on) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, on ? 85 : 5, 5, 0));
+		idle();
+	}
+
+	/**
+	 * Another phone linked to the cooker sends it one command payload (e.g. a DataProtocolService
+	 * frame), framed as the app frames it, then hangs up.
+	 */
+	public static void send(byte[] payload) throws Exception {
+		Socket s = new Socket(COOKER_IP, cooker.getTcpPort());
+		OutputStream out = s.getOutputStream();
+		out.write("0000".getBytes("US-ASCII"));
+		out.write(Encrypt.sendMessage(payload, payload.length));
+		out.flush();
+		s.getInputStream().read(new byte[16]); // the password's answer
+		s.close();
+	}
+
 	/** The text of the latest toast, or null */
 	public static String toast() {
 		return ShadowToast.getTextOfLatestToast();
@@ -280,7 +330,8 @@ public final class Host {
 		return t == null ? null : t.getText().toString();
 	}
 
-	private static Activity build(Intent in) throws ClassNotFoundException {
+	/** Builds the activity an intent names: created, started, resumed and shown */
+	public static Activity build(Intent in) throws ClassNotFoundException {
 		Class<? extends Activity> c = Class.forName(in.getComponent().getClassName()).asSubclass(Activity.class);
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, in).setup();
 		controllers.put(controller.get(), controller);
