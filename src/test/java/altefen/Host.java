@@ -50,35 +50,34 @@ import standin.Cooker;
 import standin.RecipesServer;
 
 /**
- * Test support for the job tests of every issue and for the start (Start): the Android host
- * around the app under Robolectric, and the stand-ins it talks to. Plain static methods:
+ * Test support for the job tests of every issue and for the start (Start): the Android host around
+ * the app under Robolectric, and the stand-ins it talks to. Plain static methods:
  * <ul>
- * <li>{@link #cooker()}: the cooker stand-in. Its ports are picked once per JVM (free ports) and
- * set as the system properties cooker.port, cooker.udp.port and app.udp.port=0 before any app
- * class reads them; each {@link #launch()} resets it, so every test starts with a cooker in
- * standby that has received nothing.</li>
+ * <li>{@link #cooker()}: the cooker stand-in, started once per JVM on free ports, which are set as
+ * the system properties cooker.port and cooker.udp.port (and app.udp.port=0) before any app class
+ * reads them. Each {@link #launch()} resets it: standby, nothing received, password "0000".</li>
  * <li>{@link #recipes()}: the recipes server stand-in, started on first use; recipes.wsdl and
  * recipes.photos point at its port from the start.</li>
- * <li>{@link #launch()}: marks Wi-Fi connected (ConnectivityManager and the WifiManager SSID
- * {@link #SSID}), sets Settings.Secure.ANDROID_ID, mounts the external storage, lets MediaPlayer
- * play raw resources, drops the
- * link of an earlier test, starts the manifest's LAUNCHER activity and waits for its first-start
- * work (the built-in recipes); returns the activity. {@link #linked()}: the launcher linked to
- * the cooker through the screens, as on a first start.</li>
- * <li>{@link #next(Activity)} builds the activity the app started last (null if none),
- * {@link #started()} only takes its intent, {@link #build(Intent)} builds the activity an intent
- * names, {@link #result(Activity, Activity)} hands a finished
- * activity's result back to the one that started it and destroys it,
- * {@link #result(Activity, Intent, int, Intent)} hands back a result for an intent never built.</li>
- * <li>{@link #idle()} runs the services the app started (the host resolves the intent from the
- * manifest and creates the service) and the main looper; {@link #waitFor(Check)} idles until a
- * condition holds, at most {@link #WAIT} ms.</li>
- * <li>{@link #click(Activity, int)}, {@link #click(Activity, String)} (by the text it shows),
- * {@link #type(Activity, int, String)},
- * {@link #clickDialog(int)}, {@link #slide(View, boolean)}: a user's touches;
- * {@link #send(byte[])}: another phone's command to the cooker; {@link #toast()} and {@link #dialog()}: the texts
- * of the latest toast and of the showing dialog.</li>
+ * <li>{@link #launch()}: drops an earlier test's link, marks Wi-Fi connected (ConnectivityManager,
+ * WifiManager SSID {@link #SSID}), sets Settings.Secure.ANDROID_ID, mounts the external storage, lets
+ * MediaPlayer play raw resources, starts the manifest's LAUNCHER activity and waits for its
+ * first-start work (the built-in recipes). {@link #linked()}: the same, then linked to the cooker
+ * through the screens as on a first start.</li>
+ * <li>{@link #next(Activity)} builds the activity the app started last (null if none);
+ * {@link #started()} only takes its intent; {@link #build(Intent)} builds the activity an intent
+ * names; {@link #result(Activity, Activity)} hands a finished activity's result back to the one
+ * that started it and destroys it; {@link #result(Activity, Intent, int, Intent)} hands back a
+ * result for an intent that was never built.</li>
+ * <li>{@link #idle()} runs the services the app started (resolved from the manifest and created,
+ * as the system would) and the main looper; {@link #waitFor(Check)} idles until a condition holds,
+ * at most {@link #WAIT} ms (or a given time).</li>
+ * <li>A user's touches: {@link #click(Activity, int)}, {@link #click(Activity, String)} (the view
+ * showing that text), {@link #clickDialog(int)}, {@link #type(Activity, int, String)},
+ * {@link #slide(View, boolean)} (the app's slide switches). {@link #send(byte[])}: another phone's
+ * command to the cooker. {@link #toast()}, {@link #dialog()}: the texts of the latest toast and of
+ * the showing dialog.</li>
  * </ul>
+ * App statics live on between the tests of one JVM; the link of an earlier test is stopped.
  */
 public final class Host {
 
@@ -161,12 +160,14 @@ public final class Host {
 		ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
 		main.setClassName(app, launcher.activityInfo.name);
 		final Activity a = build(main);
-		waitFor(new Check() {
+		if (!waitFor(new Check() {
 			public boolean ok() {
 				MenuService menus = new MenuService(a);
 				return menus.selectByLanguage(1).size() > 0 && menus.selectByLanguage(2).size() > 0;
 			}
-		});
+		})) {
+			throw new IllegalStateException("the built-in recipes were not seeded");
+		}
 		return a;
 	}
 
@@ -181,16 +182,21 @@ public final class Host {
 		click(login, R.id.tp_textView);
 		result(main, login);
 		Activity wifi = next(main);
-		result(wifi, started(), Activity.RESULT_CANCELED, null);
+		Intent guide = started();
+		if (guide != null) {
+			result(wifi, guide, Activity.RESULT_CANCELED, null);
+		}
 		click(wifi, R.id.manual_textView);
 		final Activity manual = next(wifi);
 		type(manual, R.id.ip_editText, COOKER_IP);
 		click(manual, R.id.confirm_button);
-		waitFor(new Check() {
+		if (!waitFor(new Check() {
 			public boolean ok() {
 				return manual.isFinishing() && Altefen2Service.sb != null && Altefen2Service.sb.getLockStatus() == 1;
 			}
-		});
+		})) {
+			throw new IllegalStateException("no link to the cooker");
+		}
 		result(wifi, manual);
 		result(main, wifi);
 		return main;
