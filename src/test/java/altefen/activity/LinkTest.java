@@ -60,7 +60,11 @@ public class LinkTest {
 		main = Host.launch();
 		wifi = wifi(main);
 		finishes(wifi);
-		assertEquals(0xA2, Host.cooker().getReceived().get(0)[0] & 0xFF);
+		assertTrue(Host.waitFor(new Host.Check() {
+			public boolean ok() {
+				return !Host.cooker().getReceived().isEmpty() && (Host.cooker().getReceived().get(0)[0] & 0xFF) == 0xA2;
+			}
+		}));
 	}
 
 	@Test

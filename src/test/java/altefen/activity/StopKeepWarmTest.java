@@ -64,11 +64,9 @@ public class StopKeepWarmTest {
 		pane(main, R.id.edit_button);
 		View kw = ((LinearLayout) main.findViewById(R.id.kw_linearLayout)).getChildAt(0);
 		Host.slide(kw, true);
-		assertEquals(0xA1, last()[0] & 0xFF);
-		assertEquals(1, last()[3]);
 		assertTrue(Host.waitFor(new Host.Check() {
 			public boolean ok() {
-				return (Host.cooker().getStatus()[16] & 4) != 0;
+				return (last()[0] & 0xFF) == 0xA1 && last()[3] == 1 && (Host.cooker().getStatus()[16] & 4) != 0;
 			}
 		}));
 
