@@ -34,7 +34,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * For tests (the device's lid, stop button and sensors): setLidClosed, setError, pressStop,
  * passMinutes, setPassword (the device password), reset (back to how it left the factory: standby,
  * no links, nothing received or stored); what the app sent: getReceived (command payloads in order, heartbeats left out),
- * getSlots, getPassword, getNetwork; getStatus gives the B1 payload the cooker would send now.
+ * getSlots, getPassword, getNetwork, getProbes; getStatus gives the B1 payload the cooker would send now.
  */
 public class Cooker {
 	static final int K = 0xE9; // frame XOR code, SoftwareBin.encryptCode
@@ -199,6 +199,8 @@ public class Cooker {
 		error = 0;
 		lidClosed = true;
 		skew = clockOffset = 0;
+		network = null;
+		probes = 0;
 	}
 
 	/** The lid sensor: closed sets the lock bit of B1 */
@@ -256,12 +258,18 @@ public class Cooker {
 		return r;
 	}
 
-	// Wi-Fi provisioning (the exchange in the provisioning replacements' headers)
+	// Wi-Fi provisioning (the exchange in the provisioning replacements' headers) and probes
 	private volatile String[] network;
+	private volatile int probes;
 
 	/** The home network the provisioning screens handed over, {SSID, password}; null before */
 	public String[] getNetwork() {
 		return network;
+	}
+
+	/** How many UDP probes (discovery, the firmware query) the cooker answered */
+	public int getProbes() {
+		return probes;
 	}
 
 	/**
@@ -273,6 +281,7 @@ public class Cooker {
 	private byte[] answer(DatagramPacket p) {
 		byte[] d = Arrays.copyOf(p.getData(), p.getLength());
 		if (d.length < 4 || !new String(d, 0, 4, StandardCharsets.US_ASCII).equals("PROV")) {
+			probes++;
 			return discoveryReply();
 		}
 		int n = d.length > 5 ? d[4] & 0xFF : 0;
