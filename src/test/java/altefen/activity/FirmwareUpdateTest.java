@@ -28,6 +28,7 @@ public class FirmwareUpdateTest {
 		Activity main = Host.linked();
 		Host.click(main, R.id.setting_textView);
 		Activity setting = Host.next(main);
+		int probes = Host.cooker().getProbes();
 		Host.click(setting, R.id.set_6_textView);
 		final Activity update = Host.next(setting);
 		assertFalse(update.isFinishing());
@@ -38,7 +39,7 @@ public class FirmwareUpdateTest {
 			}
 		}));
 		// the seven probes the screen sends to the cooker's address
-		assertEquals(7, Host.cooker().getProbes());
+		assertEquals(7, Host.cooker().getProbes() - probes);
 		assertEquals("", ((TextView) update.findViewById(R.id.tv_version_current2)).getText().toString());
 		assertEquals(View.GONE, update.findViewById(R.id.layout_newVersion).getVisibility());
 		assertEquals(View.VISIBLE, update.findViewById(R.id.btn_update).getVisibility());
