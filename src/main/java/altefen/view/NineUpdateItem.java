@@ -163,7 +163,7 @@ public class NineUpdateItem {
 
 	private void addRadioSlide() {
 		radioSlide = RadioSlideHelp.getBin(context);
-
+		((LinearLayout) v.findViewById(R.id.enable_linearLayout)).addView(radioSlide);
 	}
 
 	public View getView() {

@@ -357,11 +357,12 @@ public class UpdataDataView {
 
 	private void setTempData(int hashour) {
 		wheelSerice.updateDataList(temp_WheelView, temp, hashour);
+		temp = temp_WheelView.getAdapter().getItems()[temp_WheelView.getCurrentItem()];
 	}
 
 	private void setMinuteData(int hashour) {
-		wheelSerice.updateDataList(minute_WheelView, temp, hashour);
-		minute_WheelView.setCurrentItem(minute);
+		wheelSerice.updateDataList(minute_WheelView, minute, hashour);
+		minute = minute_WheelView.getAdapter().getItems()[minute_WheelView.getCurrentItem()];
 	}
 
 	private void addHourWheel() {
