@@ -23,7 +23,6 @@ import altefen.Host;
 import altefen.bin.DataBin;
 import altefen.bin.MenuBin;
 import altefen.service.MenuService;
-import altefen.view.RadioSlide;
 
 /**
  * Issue 10, job 1: a new recipe from the main screen's DIY button (name, category, keep warm, a
@@ -54,7 +53,7 @@ public class CreateRecipeTest {
 		Diy.wheel(u, R.id.temp_linearLayout).setCurrentItem(20);
 		Host.click(u, R.id.confirm_button);
 		assertEquals("Temperature range (°C): 30-160", Host.toast());
-		Diy.slide(u.findViewById(R.id.pressure_linearLayout), true);
+		Host.slide(Diy.slide(u.findViewById(R.id.pressure_linearLayout)), true);
 		assertEquals("With pressure on, the temperature can rise above 100 °C.", Host.dialog());
 		assertEquals(40, Diy.value(u, R.id.temp_linearLayout));
 		Diy.wheel(u, R.id.hour_linearLayout).setCurrentItem(1);
@@ -84,17 +83,17 @@ public class CreateRecipeTest {
 		assertTrue(((CheckBox) row.findViewById(R.id.comment_checkBox)).isChecked());
 
 		// a step goes on only after the one before it
-		Diy.slide(Diy.row(diy, 2).findViewById(R.id.enable_linearLayout), true);
-		assertFalse(((RadioSlide) ((ViewGroup) Diy.row(diy, 2).findViewById(R.id.enable_linearLayout)).getChildAt(0)).isChecked());
-		Diy.slide(Diy.row(diy, 1).findViewById(R.id.enable_linearLayout), true);
-		Diy.slide(Diy.row(diy, 0).findViewById(R.id.enable_linearLayout), false);
-		assertTrue(((RadioSlide) ((ViewGroup) Diy.row(diy, 0).findViewById(R.id.enable_linearLayout)).getChildAt(0)).isChecked());
-		Diy.slide(Diy.row(diy, 1).findViewById(R.id.enable_linearLayout), false);
+		Host.slide(Diy.enable(diy, 2), true);
+		assertFalse(Diy.enable(diy, 2).isChecked());
+		Host.slide(Diy.enable(diy, 1), true);
+		Host.slide(Diy.enable(diy, 0), false);
+		assertTrue(Diy.enable(diy, 0).isChecked());
+		Host.slide(Diy.enable(diy, 1), false);
 
-		Diy.slide(diy.findViewById(R.id.kw_linearLayout), true);
+		Host.slide(Diy.slide(diy.findViewById(R.id.kw_linearLayout)), true);
 		Host.click(diy, R.id.save_button);
 		assertEquals("With keep warm on, the last step must be at least 73 °C.", Host.dialog());
-		Diy.slide(diy.findViewById(R.id.kw_linearLayout), false);
+		Host.slide(Diy.slide(diy.findViewById(R.id.kw_linearLayout)), false);
 		Host.click(diy, R.id.save_button);
 		assertEquals("Please choose a category.", Host.dialog());
 		Diy.category(diy, 2);

@@ -2,8 +2,6 @@ package altefen.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -11,6 +9,7 @@ import android.widget.EditText;
 import org.robolectric.shadows.ShadowDialog;
 
 import altefen.Host;
+import altefen.view.RadioSlide;
 import altefen.view.wheel.WheelView;
 
 /** The DIY screens as a user works them, for the issue-10 job tests */
@@ -74,14 +73,14 @@ final class Diy {
 		return w.getAdapter().getItems()[w.getCurrentItem()];
 	}
 
-	/** Slides an on/off switch (the first child of its container) on or off with the finger */
-	static void slide(View container, boolean on) {
-		View s = ((ViewGroup) container).getChildAt(0);
-		float x = on ? 80 : 5;
-		long t = SystemClock.uptimeMillis();
-		s.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 25, 0));
-		s.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 25, 0));
-		Host.idle();
+	/** The on/off slide that the code adds to a container */
+	static RadioSlide slide(View container) {
+		return (RadioSlide) ((ViewGroup) container).getChildAt(0);
+	}
+
+	/** The on/off slide of step i */
+	static RadioSlide enable(Activity diy, int i) {
+		return slide(row(diy, i).findViewById(R.id.enable_linearLayout));
 	}
 
 	/** Types into the showing edit dialog and confirms it */

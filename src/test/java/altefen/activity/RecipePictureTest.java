@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -25,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import altefen.Host;
 import altefen.bin.MenuBin;
@@ -42,7 +42,6 @@ public class RecipePictureTest {
 	@Test
 	public void pictureFromStorageAndCamera() throws Exception {
 		Activity main = Host.launch();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File photo = new File(Environment.getExternalStorageDirectory(), "Pictures/dinner.png");
 		photo.getParentFile().mkdirs();
 		ImageIO.write(new BufferedImage(200, 120, BufferedImage.TYPE_INT_RGB), "png", photo);
@@ -51,8 +50,8 @@ public class RecipePictureTest {
 		Host.click(diy, R.id.imageView);
 		Host.clickDialog(R.id.button_1);
 		Activity gallery = Host.next(diy);
-		tap(gallery);
-		tap(gallery);
+		tap(gallery, 200);
+		tap(gallery, 200);
 		Host.result(diy, gallery);
 		crop(diy);
 		assertEquals(120, width((ImageView) diy.findViewById(R.id.imageView)));
@@ -76,15 +75,23 @@ public class RecipePictureTest {
 		assertEquals(100, width((ImageView) diy.findViewById(R.id.imageView)));
 	}
 
-	/** Taps the first picture of the grid once it shows (a new grid has no cells until laid out) */
-	private static void tap(Activity gallery) throws Exception {
+	/** Taps the picture w pixels wide once the grid shows it (a new grid has no cells until laid out) */
+	private static void tap(Activity gallery, final int w) throws Exception {
 		final GridView grid = (GridView) gallery.findViewById(R.id.image_gridView);
-		Host.waitFor(new Host.Check() {
+		final View[] picture = new View[1];
+		assertTrue(Host.waitFor(new Host.Check() {
 			public boolean ok() {
-				return grid.getChildCount() > 0;
+				for (int i = 0; i < grid.getChildCount(); i++) {
+					ImageView v = (ImageView) grid.getChildAt(i).findViewById(R.id.imageView1);
+					if (v.getDrawable() != null && width(v) == w) {
+						picture[0] = v;
+						return true;
+					}
+				}
+				return false;
 			}
-		});
-		Host.click(grid.getChildAt(0).findViewById(R.id.imageView1));
+		}));
+		Host.click(picture[0]);
 	}
 
 	/** Saves the square the crop screen shows */
