@@ -12,15 +12,21 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.Map;
 
@@ -28,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -35,6 +42,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import altefen.activity.R;
+import altefen.connect.Encrypt;
 import altefen.service.Altefen2Service;
 import altefen.service.MenuService;
 import altefen.service.WifiConnectService;
@@ -42,31 +50,34 @@ import standin.Cooker;
 import standin.RecipesServer;
 
 /**
- * Test support for the job tests of every issue and for the start (Start): the Android host
- * around the app under Robolectric, and the stand-ins it talks to. Plain static methods:
+ * Test support for the job tests of every issue and for the start (Start): the Android host around
+ * the app under Robolectric, and the stand-ins it talks to. Plain static methods:
  * <ul>
- * <li>{@link #cooker()}: the cooker stand-in. Its ports are picked once per JVM (free ports) and
- * set as the system properties cooker.port, cooker.udp.port and app.udp.port=0 before any app
- * class reads them; each {@link #launch()} resets it, so every test starts with a cooker in
- * standby that has received nothing.</li>
+ * <li>{@link #cooker()}: the cooker stand-in, started once per JVM on free ports, which are set as
+ * the system properties cooker.port and cooker.udp.port (and app.udp.port=0) before any app class
+ * reads them. Each {@link #launch()} resets it: standby, nothing received, password "0000".</li>
  * <li>{@link #recipes()}: the recipes server stand-in, started on first use; recipes.wsdl and
  * recipes.photos point at its port from the start.</li>
- * <li>{@link #launch()}: marks Wi-Fi connected (ConnectivityManager and the WifiManager SSID
- * {@link #SSID}), sets Settings.Secure.ANDROID_ID, lets MediaPlayer play raw resources, drops the
- * link of an earlier test, starts the manifest's LAUNCHER activity and waits for its first-start
- * work (the built-in recipes); returns the activity. {@link #linked()}: the launcher linked to
- * the cooker through the screens, as on a first start.</li>
- * <li>{@link #next(Activity)} builds the activity the app started last (null if none),
- * {@link #started()} only takes its intent, {@link #result(Activity, Activity)} hands a finished
- * activity's result back to the one that started it and destroys it,
- * {@link #result(Activity, Intent, int, Intent)} hands back a result for an intent never built.</li>
- * <li>{@link #idle()} runs the services the app started (the host resolves the intent from the
- * manifest and creates the service) and the main looper; {@link #waitFor(Check)} idles until a
- * condition holds, at most {@link #WAIT} ms.</li>
- * <li>{@link #click(Activity, int)}, {@link #type(Activity, int, String)},
- * {@link #clickDialog(int)}: a user's touches; {@link #toast()} and {@link #dialog()}: the texts
- * of the latest toast and of the showing dialog.</li>
+ * <li>{@link #launch()}: drops an earlier test's link, marks Wi-Fi connected (ConnectivityManager,
+ * WifiManager SSID {@link #SSID}), sets Settings.Secure.ANDROID_ID, mounts the external storage, lets
+ * MediaPlayer play raw resources, starts the manifest's LAUNCHER activity and waits for its
+ * first-start work (the built-in recipes). {@link #linked()}: the same, then linked to the cooker
+ * through the screens as on a first start.</li>
+ * <li>{@link #next(Activity)} builds the activity the app started last (null if none);
+ * {@link #started()} only takes its intent; {@link #build(Intent)} builds the activity an intent
+ * names; {@link #result(Activity, Activity)} hands a finished activity's result back to the one
+ * that started it and destroys it; {@link #result(Activity, Intent, int, Intent)} hands back a
+ * result for an intent that was never built.</li>
+ * <li>{@link #idle()} runs the services the app started (resolved from the manifest and created,
+ * as the system would) and the main looper; {@link #waitFor(Check)} idles until a condition holds,
+ * at most {@link #WAIT} ms (or a given time).</li>
+ * <li>A user's touches: {@link #click(Activity, int)}, {@link #click(Activity, String)} (the view
+ * showing that text), {@link #clickDialog(int)}, {@link #type(Activity, int, String)},
+ * {@link #slide(View, boolean)} (the app's slide switches). {@link #send(byte[])}: another phone's
+ * command to the cooker. {@link #toast()}, {@link #dialog()}: the texts of the latest toast and of
+ * the showing dialog.</li>
  * </ul>
+ * App statics live on between the tests of one JVM; the link of an earlier test is stopped.
  */
 public final class Host {
 
@@ -135,9 +146,10 @@ public final class Host {
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
 		shadowOf(cm).setActiveNetworkInfo(wifi);
 		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setSSID("\"" + SSID + "\"");
+		shadowOf(info).setSSID(SSID);
 		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5ca1ab1e0ddba11");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			@Override
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
@@ -148,12 +160,14 @@ public final class Host {
 		ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
 		main.setClassName(app, launcher.activityInfo.name);
 		final Activity a = build(main);
-		waitFor(new Check() {
+		if (!waitFor(new Check() {
 			public boolean ok() {
 				MenuService menus = new MenuService(a);
 				return menus.selectByLanguage(1).size() > 0 && menus.selectByLanguage(2).size() > 0;
 			}
-		});
+		})) {
+			throw new IllegalStateException("the built-in recipes were not seeded");
+		}
 		return a;
 	}
 
@@ -168,16 +182,21 @@ public final class Host {
 		click(login, R.id.tp_textView);
 		result(main, login);
 		Activity wifi = next(main);
-		result(wifi, started(), Activity.RESULT_CANCELED, null);
+		Intent guide = started();
+		if (guide != null) {
+			result(wifi, guide, Activity.RESULT_CANCELED, null);
+		}
 		click(wifi, R.id.manual_textView);
 		final Activity manual = next(wifi);
 		type(manual, R.id.ip_editText, COOKER_IP);
 		click(manual, R.id.confirm_button);
-		waitFor(new Check() {
+		if (!waitFor(new Check() {
 			public boolean ok() {
 				return manual.isFinishing() && Altefen2Service.sb != null && Altefen2Service.sb.getLockStatus() == 1;
 			}
-		});
+		})) {
+			throw new IllegalStateException("no link to the cooker");
+		}
 		result(wifi, manual);
 		result(main, wifi);
 		return main;
@@ -229,7 +248,12 @@ public final class Host {
 
 	/** Idles until the check holds or {@link #WAIT} ms pass; the app's own threads run meanwhile */
 	public static boolean waitFor(Check check) throws Exception {
-		long end = System.currentTimeMillis() + WAIT;
+		return waitFor(check, WAIT);
+	}
+
+	/** Idles until the check holds or ms pass */
+	public static boolean waitFor(Check check, long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
 		while (true) {
 			idle();
 			if (check.ok()) {
@@ -245,6 +269,13 @@ public final class Host {
 
 	public static void click(Activity a, int id) {
 		click(a.findViewById(id));
+	}
+
+	/** Clicks the view that shows this text */
+	public static void click(Activity a, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		click(found.get(0));
 	}
 
 	/** Clicks a view of the showing dialog */
@@ -265,6 +296,31 @@ public final class Host {
 		idle();
 	}
 
+	/**
+	 * Slides a switch (the app's RadioSlide) on or off with the finger: down at its left end, up
+	 * at its right end for on, at its left end for off.
+	 */
+	public static void slide(View v, boolean on) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, on ? 85 : 5, 5, 0));
+		idle();
+	}
+
+	/**
+	 * Another phone linked to the cooker sends it one command payload (e.g. a DataProtocolService
+	 * frame), framed as the app frames it, then hangs up.
+	 */
+	public static void send(byte[] payload) throws Exception {
+		Socket s = new Socket(COOKER_IP, cooker.getTcpPort());
+		OutputStream out = s.getOutputStream();
+		out.write("0000".getBytes("US-ASCII"));
+		out.write(Encrypt.sendMessage(payload, payload.length));
+		out.flush();
+		s.getInputStream().read(new byte[16]); // the password's answer
+		s.close();
+	}
+
 	/** The text of the latest toast, or null */
 	public static String toast() {
 		return ShadowToast.getTextOfLatestToast();
@@ -280,7 +336,8 @@ public final class Host {
 		return t == null ? null : t.getText().toString();
 	}
 
-	private static Activity build(Intent in) throws ClassNotFoundException {
+	/** Builds the activity an intent names: created, started, resumed and shown */
+	public static Activity build(Intent in) throws ClassNotFoundException {
 		Class<? extends Activity> c = Class.forName(in.getComponent().getClassName()).asSubclass(Activity.class);
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, in).setup();
 		controllers.put(controller.get(), controller);
