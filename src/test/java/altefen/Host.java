@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -52,10 +54,11 @@ import standin.RecipesServer;
  * <li>{@link #recipes()}: the recipes server stand-in, started on first use; recipes.wsdl and
  * recipes.photos point at its port from the start.</li>
  * <li>{@link #launch()}: marks Wi-Fi connected (ConnectivityManager and the WifiManager SSID
- * {@link #SSID}), sets Settings.Secure.ANDROID_ID, lets MediaPlayer play raw resources, drops the
- * link of an earlier test, starts the manifest's LAUNCHER activity and waits for its first-start
- * work (the built-in recipes); returns the activity. {@link #linked()}: the launcher linked to
- * the cooker through the screens, as on a first start.</li>
+ * {@link #SSID}), sets Settings.Secure.ANDROID_ID, mounts external storage, lets MediaPlayer play
+ * raw resources, drops the link of an earlier test, starts the manifest's LAUNCHER activity and
+ * waits for its first-start work (the built-in recipes); returns the activity. {@link #linked()}: the launcher linked to
+ * the cooker through the screens, as on a first start; {@link #linked(String, String)} the same,
+ * logged in to an account of the recipes server.</li>
  * <li>{@link #next(Activity)} builds the activity the app started last (null if none),
  * {@link #started()} only takes its intent, {@link #result(Activity, Activity)} hands a finished
  * activity's result back to the one that started it and destroys it,
@@ -138,6 +141,7 @@ public final class Host {
 		shadowOf(info).setSSID("\"" + SSID + "\"");
 		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5ca1ab1e0ddba11");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			@Override
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
@@ -163,9 +167,25 @@ public final class Host {
 	 * Returns the main screen once the cooker's first status has reached it.
 	 */
 	public static Activity linked() throws Exception {
+		return linked(null, null);
+	}
+
+	/** The same, logged in to this recipes server account instead of skipping login (null: skip) */
+	public static Activity linked(String email, String password) throws Exception {
 		Activity main = launch();
-		Activity login = next(main);
-		click(login, R.id.tp_textView);
+		final Activity login = next(main);
+		if (email == null) {
+			click(login, R.id.tp_textView);
+		} else {
+			type(login, R.id.name_editText, email);
+			type(login, R.id.passdword_editText, password);
+			click(login, R.id.loginin_button);
+			waitFor(new Check() {
+				public boolean ok() {
+					return login.isFinishing();
+				}
+			});
+		}
 		result(main, login);
 		Activity wifi = next(main);
 		result(wifi, started(), Activity.RESULT_CANCELED, null);

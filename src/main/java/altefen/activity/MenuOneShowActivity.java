@@ -30,6 +30,9 @@ public class MenuOneShowActivity extends MyActivity {
 			case 5:
 				service.downloadOk();
 				break;
+			case Export:
+				service.export((String) msg.obj);
+				break;
 			default:
 				break;
 			}

@@ -183,6 +183,10 @@ public class MenuShowActivity extends MyActivity {
 				import2(data);
 			}
 			break;
+		case 7:
+			// Back from the recipes shared on the server: recipe files on storage come next (6).
+			startActivityForResult(new Intent(this, ChoiceFileActivity.class), MenuShowView.ToChoiceFile);
+			break;
 		}
 	}
 
@@ -228,6 +232,9 @@ public class MenuShowActivity extends MyActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case ExportMenu:
+				service.export((String) msg.obj);
+				break;
 			case Import:
 				Intent data = (Intent) msg.obj;
 				import2(data);

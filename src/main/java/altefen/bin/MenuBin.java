@@ -315,14 +315,14 @@ public class MenuBin {
 	@Override
 	public String toString() {
 		String str = null;
-		if (number >= 21) {
+		if (number >= 21 || list == null) {
 			str = "{id=" + id + ", onlyId=" + onlyId + ", model=" + model + ", number=" + number + ", image=" + image + ", name=" + name + ", pressure=" + pressure + ", temp=" + temp
 					+ ", time=" + time + ", type=" + type + ", help=" + help + ", kw=" + kw + ", isUpload=" + isUpload + ", imageId=" + imageId + ", nameId=" + nameId + ", bgImageId="
 					+ bgImageId + ", list=" + list + "}";
 
 		} else {
-			// A number below 21 requires a non-null list with at least nine entries; a shorter
-			// list throws from list.get.
+			// A number below 21 with a step list prints its first nine entries; a shorter list
+			// throws from list.get.
 			String liststr = "[";
 			for (int i = 0; i < 9; i++) {
 				liststr += list.get(i).toString();

@@ -81,8 +81,8 @@ public class ExportService {
 		// model.
 		String name = mb.getName()+"_"+mb.getId()+"."+ModelHelp.getModel();
 		String image = getImage(mb);
-		// Content is the menu JSON, a "-", then the image JSON. Without an image it ends in "-".
-		binStr=binStr+"-"+image;
+		// Content is the menu JSON, "--", then the image JSON. Without an image it ends in "--".
+		binStr=binStr+"--"+image;
 		FileService.writeFile(path, name, binStr);
 		return name;
 	}

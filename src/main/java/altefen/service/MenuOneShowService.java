@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 
 import altefen.ToastNew.ToastNew;
+import altefen.activity.ChoiceFolderActivity;
 import altefen.activity.DiyActivity;
 import altefen.activity.DownloadSelectActivity;
 import altefen.activity.MenuShowActivity;
@@ -175,7 +176,15 @@ public class MenuOneShowService {
 		MenuBin mb = view.getMenuBin();
         if (mb.getType() != 240) { // recipes of type 0xf0 are not exported
         	export(mb);
+        	view.getActivity().startActivityForResult(new Intent(context, ChoiceFolderActivity.class), ToChoiceFolder);
 	}
+	}
+
+	/**
+	 * Writes the recipe to a file in the chosen folder and shows what was written.
+	 */
+	public void export(String path) {
+		AlertDialogService.getMsg(context, exportService.export(path, view.getMenuBin()).toString()).show();
 	}
 	
 	/**

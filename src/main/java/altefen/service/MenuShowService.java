@@ -375,11 +375,13 @@ public class MenuShowService {
 	}
 	
 	/**
-	 * The selection is kept so the file export in export(String) can reuse it.
+	 * The selection is kept so the file export in export(String) can reuse it, once the folder is
+	 * chosen.
 	 */
 	public void export(Map<Integer,MenuBin> map){
 		exportMap = map;
 		export2server(map);
+		view.choiceFolder();
 	}
 
     /**
