@@ -62,7 +62,8 @@ import standin.RecipesServer;
  * WifiManager SSID {@link #SSID}), sets Settings.Secure.ANDROID_ID, mounts the external storage, lets
  * MediaPlayer play raw resources, starts the manifest's LAUNCHER activity and waits for its
  * first-start work (the built-in recipes). {@link #linked()}: the same, then linked to the cooker
- * through the screens as on a first start.</li>
+ * through the screens as on a first start; {@link #linked(String, String)} the same, logged in to
+ * an account of the recipes server.</li>
  * <li>{@link #next(Activity)} builds the activity the app started last (null if none);
  * {@link #started()} only takes its intent; {@link #build(Intent)} builds the activity an intent
  * names; {@link #result(Activity, Activity)} hands a finished activity's result back to the one
@@ -177,9 +178,25 @@ public final class Host {
 	 * Returns the main screen once the cooker's first status has reached it.
 	 */
 	public static Activity linked() throws Exception {
+		return linked(null, null);
+	}
+
+	/** The same, logged in to this recipes server account instead of skipping login (null: skip) */
+	public static Activity linked(String email, String password) throws Exception {
 		Activity main = launch();
-		Activity login = next(main);
-		click(login, R.id.tp_textView);
+		final Activity login = next(main);
+		if (email == null) {
+			click(login, R.id.tp_textView);
+		} else {
+			type(login, R.id.name_editText, email);
+			type(login, R.id.passdword_editText, password);
+			click(login, R.id.loginin_button);
+			waitFor(new Check() {
+				public boolean ok() {
+					return login.isFinishing();
+				}
+			});
+		}
 		result(main, login);
 		Activity wifi = next(main);
 		Intent guide = started();
