@@ -93,7 +93,7 @@ public class MenuShowService {
             return;
         }
 		String name = view.getName().trim();
-		if(name == null){
+		if(name.equals("")){
             menuBins = menuSqlService.selectByLanguage(MenuShowActivity.language,0);
         }
 		else{

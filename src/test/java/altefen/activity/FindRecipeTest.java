@@ -18,7 +18,7 @@ import altefen.Host;
 public class FindRecipeTest {
 
 	@Test
-	public void findListsMatchesInTheLanguageOpensOneAndSaysWhenNoneMatch() throws Exception {
+	public void findListsMatchesInTheLanguageOpensOneListsAllForNoNameAndSaysWhenNoneMatch() throws Exception {
 		Activity main = Host.launch();
 		Activity book = RecipeBookTest.book(main);
 		LinearLayout list = (LinearLayout) book.findViewById(R.id.button_linearLayout);
@@ -34,6 +34,10 @@ public class FindRecipeTest {
 		assertEquals("Beef stew", RecipeBookTest.text(recipe.getWindow().getDecorView(), R.id.title_textView));
 		assertEquals(View.VISIBLE, book.findViewById(R.id.handler_linearLayout).getVisibility());
 		assertNotNull(book.getWindow().getDecorView().findViewWithTag(14));
+
+		Host.type(book, R.id.find_editText, "");
+		Host.click(book, R.id.find_imageView);
+		assertEquals(3, list.getChildCount());
 
 		Host.type(book, R.id.find_editText, "pizza");
 		Host.click(book, R.id.find_imageView);
