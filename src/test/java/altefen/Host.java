@@ -9,7 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
 import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
@@ -27,6 +29,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.IdentityHashMap;
 import java.util.Map;
 
@@ -59,7 +62,7 @@ import standin.RecipesServer;
  * <li>{@link #recipes()}: the recipes server stand-in, started on first use; recipes.wsdl and
  * recipes.photos point at its port from the start.</li>
  * <li>{@link #launch()}: drops an earlier test's link, marks Wi-Fi connected (ConnectivityManager,
- * WifiManager SSID {@link #SSID}), sets Settings.Secure.ANDROID_ID, mounts the external storage, lets
+ * WifiManager SSID {@link #SSID}, a WPA2 network in the scan results), sets Settings.Secure.ANDROID_ID, mounts the external storage, lets
  * MediaPlayer play raw resources, starts the manifest's LAUNCHER activity and waits for its
  * first-start work (the built-in recipes). {@link #linked()}: the same, then linked to the cooker
  * through the screens as on a first start; {@link #linked(String, String)} the same, logged in to
@@ -148,7 +151,13 @@ public final class Host {
 		shadowOf(cm).setActiveNetworkInfo(wifi);
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setSSID(SSID);
-		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+		WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wm).setConnectionInfo(info);
+		ScanResult net = new ScanResult();
+		net.SSID = SSID;
+		net.capabilities = "[WPA2-PSK-CCMP][ESS]";
+		shadowOf(wm).setScanResults(Arrays.asList(net));
+		shadowOf(wm).setDhcpInfo(new DhcpInfo());
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5ca1ab1e0ddba11");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {

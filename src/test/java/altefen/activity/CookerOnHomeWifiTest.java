@@ -11,8 +11,6 @@ import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.DhcpInfo;
-import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -23,7 +21,6 @@ import android.widget.TextView;
 
 import java.net.DatagramSocket;
 import java.time.Duration;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +41,7 @@ public class CookerOnHomeWifiTest {
 
 	@Test
 	public void wifiScreenSetupHandsTheNetworkToTheCooker() throws Exception {
-		Activity main = home();
+		Activity main = Host.launch();
 		Activity login = Host.next(main);
 		Host.click(login, R.id.tp_textView);
 		Host.result(main, login);
@@ -69,7 +66,7 @@ public class CookerOnHomeWifiTest {
 
 	@Test
 	public void setupTimesOutWhenNoCookerAnswers() throws Exception {
-		home();
+		Host.launch();
 		String port = System.getProperty("cooker.udp.port");
 		DatagramSocket nobody = new DatagramSocket(0);
 		System.setProperty("cooker.udp.port", "" + nobody.getLocalPort());
@@ -92,7 +89,7 @@ public class CookerOnHomeWifiTest {
 
 	@Test
 	public void smartLinkHandsTheNetworkToTheCooker() throws Exception {
-		home();
+		Host.launch();
 		final Activity setup = startedByHost("alvoRio.SmartConfigActivityDemo34");
 		assertEquals(Host.SSID, text(setup, R.id.wifiSeting_name_editText));
 		Host.type(setup, R.id.wifiSeting_pwd_editText, HOME[1]);
@@ -109,7 +106,7 @@ public class CookerOnHomeWifiTest {
 
 	@Test
 	public void hiddenNetworkCarriesNameTypeAndPassword() throws Exception {
-		home();
+		Host.launch();
 		final Activity setup = startedByHost("altefen.activity.WifiDeviceSettingActivity");
 		Host.type(setup, R.id.wifiSeting_pwd_editText, HOME[1]);
 		Host.click(setup, R.id.wifi_generate_button);
@@ -137,7 +134,7 @@ public class CookerOnHomeWifiTest {
 
 	@Test
 	public void firstTimeConfigHandsTheNetworkToTheCooker() throws Exception {
-		home();
+		Host.launch();
 		DatagramSocket free = new DatagramSocket(0);
 		System.setProperty("app.config.port", "" + free.getLocalPort());
 		free.close();
@@ -153,18 +150,6 @@ public class CookerOnHomeWifiTest {
 			}
 		}));
 		assertArrayEquals(HOME, Host.cooker().getNetwork());
-	}
-
-	/** The launcher on a phone whose Wi-Fi network, {@link Host#SSID}, is a WPA2 one */
-	private static Activity home() throws Exception {
-		Activity main = Host.launch();
-		WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-		ScanResult net = new ScanResult();
-		net.SSID = Host.SSID;
-		net.capabilities = "[WPA2-PSK-CCMP][ESS]";
-		shadowOf(wm).setScanResults(Arrays.asList(net));
-		shadowOf(wm).setDhcpInfo(new DhcpInfo());
-		return main;
 	}
 
 	/** The screen started by its manifest entry, as the host starts it */
