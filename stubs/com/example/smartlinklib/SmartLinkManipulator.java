@@ -1,28 +1,18 @@
 /*
  * Stand-in for the HF SmartLink library's SmartLinkManipulator (vendor code that no registry
  * serves), written from its one caller, alvoRio.SmartConfigActivityDemo34. Instead of putting the
- * SSID and password on the air, it hands them to the cooker stand-in in one plain datagram
- * exchange, the same for all three provisioning stand-ins:
- *   request, to UDP <cooker.host>:<cooker.udp.port> (system properties, default 127.0.0.1:5000), sent
- *   again every second until a reply comes, StopConnection() is called or 30 s pass (on
- *   SystemClock.uptimeMillis):
- *     'P' 'R' 'O' 'V', SSID length (1 byte), SSID (UTF-8), password length (1 byte), password (UTF-8)
- *   reply, from the cooker stand-in to the request's source address and port:
- *     50 EB A5, the cooker's IPv4 (4 bytes), its MAC (6 bytes), SSID length, SSID (echoed)
+ * SSID and password on the air, it hands them to the cooker stand-in in the datagram
+ * exchange of standin.Provisioning, for 30 s at most.
  * A reply that echoes the SSID sent gives onConnect then onConnectOk; none within 30 s, or a
  * socket failure, gives onConnectTimeOut. The callbacks run on the library's thread.
  */
 package com.example.smartlinklib;
 
 import android.content.Context;
-import android.os.SystemClock;
 
 import java.io.IOException;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.SocketTimeoutException;
-import java.util.Arrays;
+
+import standin.Provisioning;
 
 public class SmartLinkManipulator {
 
@@ -60,42 +50,16 @@ public class SmartLinkManipulator {
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
-				boolean answered = false;
-				DatagramSocket socket = null;
+				final Thread self = this;
+				boolean answered;
 				try {
-					byte[] s = ssid.getBytes("UTF-8");
-					byte[] p = password.getBytes("UTF-8");
-					byte[] request = new byte[6 + s.length + p.length];
-					System.arraycopy("PROV".getBytes("US-ASCII"), 0, request, 0, 4);
-					request[4] = (byte) s.length;
-					System.arraycopy(s, 0, request, 5, s.length);
-					request[5 + s.length] = (byte) p.length;
-					System.arraycopy(p, 0, request, 6 + s.length, p.length);
-					// the reply must end with the SSID part of the request
-					byte[] echo = Arrays.copyOfRange(request, 4, 5 + s.length);
-					InetAddress host = InetAddress.getByName(System.getProperty("cooker.host", "127.0.0.1"));
-					socket = new DatagramSocket();
-					socket.setSoTimeout(1000);
-					long end = SystemClock.uptimeMillis() + TIMEOUT;
-					byte[] buf = new byte[512];
-					while (worker == this && !answered && SystemClock.uptimeMillis() < end) {
-						socket.send(new DatagramPacket(request, request.length, host, Integer.getInteger("cooker.udp.port", 5000)));
-						DatagramPacket reply = new DatagramPacket(buf, buf.length);
-						try {
-							socket.receive(reply);
-						} catch (SocketTimeoutException e) {
-							continue;
+					answered = Provisioning.send(ssid, password, TIMEOUT, new Provisioning.Running() {
+						public boolean running() {
+							return worker == self;
 						}
-						int n = reply.getLength();
-						answered = n == 13 + echo.length && buf[0] == (byte) 0x50 && buf[1] == (byte) 0xEB
-								&& buf[2] == (byte) 0xA5 && Arrays.equals(Arrays.copyOfRange(buf, 13, n), echo);
-					}
+					});
 				} catch (IOException e) {
 					answered = false;
-				} finally {
-					if (socket != null) {
-						socket.close();
-					}
 				}
 				// nothing is reported after StopConnection() or a newer Startconnection()
 				if (worker == this) {

@@ -3,14 +3,8 @@
  * serves), written from its one caller, alvoRio.SmartConfigActivityDemo. The subclass builds the
  * screen in renderView and hands over its views and texts through the fields below; this class
  * fills in the SSID, shows or hides the password, and on a start button sends the SSID and
- * password to the cooker stand-in in one plain datagram exchange, the same for all three
- * provisioning stand-ins:
- *   request, to UDP <cooker.host>:<cooker.udp.port> (system properties, default 127.0.0.1:5000), sent
- *   again every second until a reply comes, the screen stops it or SMART_CONFIG_TIMEOUT passes
- *   (on SystemClock.uptimeMillis):
- *     'P' 'R' 'O' 'V', SSID length (1 byte), SSID (UTF-8), password length (1 byte), password (UTF-8)
- *   reply, from the cooker stand-in to the request's source address and port:
- *     50 EB A5, the cooker's IPv4 (4 bytes), its MAC (6 bytes), SSID length, SSID (echoed)
+ * password to the cooker stand-in in the datagram exchange of standin.Provisioning, until the
+ * screen stops it or SMART_CONFIG_TIMEOUT passes.
  * A reply that echoes the SSID sent calls onSuccess; none in time, or a socket failure, calls
  * onSingleConfigTimeout. Both run on the main thread. One cooker is configured at a time.
  */
@@ -23,7 +17,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
@@ -35,11 +28,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.IOException;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.SocketTimeoutException;
-import java.util.Arrays;
+
+import standin.Provisioning;
 
 public abstract class SmartConfigActivity extends Activity {
 
@@ -147,44 +137,17 @@ public abstract class SmartConfigActivity extends Activity {
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
-				boolean answered = false;
-				DatagramSocket socket = null;
+				final Thread self = this;
+				boolean answered;
 				try {
-					byte[] s = ssid.getBytes("UTF-8");
-					byte[] p = password.getBytes("UTF-8");
-					byte[] request = new byte[6 + s.length + p.length];
-					System.arraycopy("PROV".getBytes("US-ASCII"), 0, request, 0, 4);
-					request[4] = (byte) s.length;
-					System.arraycopy(s, 0, request, 5, s.length);
-					request[5 + s.length] = (byte) p.length;
-					System.arraycopy(p, 0, request, 6 + s.length, p.length);
-					// the reply must end with the SSID part of the request
-					byte[] echo = Arrays.copyOfRange(request, 4, 5 + s.length);
-					InetAddress host = InetAddress.getByName(System.getProperty("cooker.host", "127.0.0.1"));
-					socket = new DatagramSocket();
-					socket.setSoTimeout(1000);
-					long end = SystemClock.uptimeMillis() + timeout;
-					byte[] buf = new byte[512];
-					while (worker == this && !answered && SystemClock.uptimeMillis() < end) {
-						socket.send(new DatagramPacket(request, request.length, host, Integer.getInteger("cooker.udp.port", 5000)));
-						DatagramPacket reply = new DatagramPacket(buf, buf.length);
-						try {
-							socket.receive(reply);
-						} catch (SocketTimeoutException e) {
-							continue;
+					answered = Provisioning.send(ssid, password, timeout, new Provisioning.Running() {
+						public boolean running() {
+							return worker == self;
 						}
-						int n = reply.getLength();
-						answered = n == 13 + echo.length && buf[0] == (byte) 0x50 && buf[1] == (byte) 0xEB
-								&& buf[2] == (byte) 0xA5 && Arrays.equals(Arrays.copyOfRange(buf, 13, n), echo);
-					}
+					});
 				} catch (IOException e) {
 					answered = false;
-				} finally {
-					if (socket != null) {
-						socket.close();
-					}
 				}
-				final Thread self = this;
 				final boolean success = answered;
 				runOnUiThread(new Runnable() {
 					@Override
