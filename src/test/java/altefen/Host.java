@@ -42,8 +42,12 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import altefen.activity.R;
+import altefen.activity.view.CookerView;
+import altefen.activity.view.TimerWaitView;
 import altefen.connect.Encrypt;
+import altefen.help.SystemHelp;
 import altefen.service.Altefen2Service;
+import altefen.service.LoginService;
 import altefen.service.MenuService;
 import altefen.service.WifiConnectService;
 import standin.Cooker;
@@ -58,7 +62,8 @@ import standin.RecipesServer;
  * reads them. Each {@link #launch()} resets it: standby, nothing received, password "0000".</li>
  * <li>{@link #recipes()}: the recipes server stand-in, started on first use; recipes.wsdl and
  * recipes.photos point at its port from the start.</li>
- * <li>{@link #launch()}: drops an earlier test's link, marks Wi-Fi connected (ConnectivityManager,
+ * <li>{@link #launch()}: drops an earlier test's link, sets the app's session statics (login and
+ * link modes, logged-in user, last statuses) back to their declared values, marks Wi-Fi connected (ConnectivityManager,
  * WifiManager SSID {@link #SSID}), sets Settings.Secure.ANDROID_ID, mounts the external storage, lets
  * MediaPlayer play raw resources, starts the manifest's LAUNCHER activity and waits for its
  * first-start work (the built-in recipes). {@link #linked()}: the same, then linked to the cooker
@@ -77,7 +82,7 @@ import standin.RecipesServer;
  * command to the cooker. {@link #toast()}, {@link #dialog()}: the texts of the latest toast and of
  * the showing dialog.</li>
  * </ul>
- * App statics live on between the tests of one JVM; the link of an earlier test is stopped.
+ * Other app statics live on between the tests of one JVM.
  */
 public final class Host {
 
@@ -139,6 +144,15 @@ public final class Host {
 		}
 		cooker.reset();
 		controllers.clear();
+		// a start is a new process: the app's session statics begin as the code declares them
+		SystemHelp.sys_loginmode = 0;
+		SystemHelp.sys_connectmode = 0;
+		LoginService.systemUseBin = null;
+		LoginService.UserName = null;
+		Altefen2Service.sb = null;
+		Altefen2Service.lastsb = null;
+		CookerView.mb = null;
+		TimerWaitView.myStatusBin = null;
 		Application app = RuntimeEnvironment.getApplication();
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
