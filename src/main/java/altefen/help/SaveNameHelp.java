@@ -70,9 +70,7 @@ public class SaveNameHelp {
 	 * @param name
 	 */
 	private static void addName(String name){
-		// Saves "-" plus the name in place of the previous value, so only this name remains
-		// stored.
-		String newName = s + name;
+		String newName = setupData.read("allName") + s + name;
 		setupData.save("allName", newName);
 	}
 	

@@ -80,13 +80,20 @@ public class LoginTest {
 		Host.result(main, login);
 		assertEquals(WifiActivity.class.getName(), Host.started().getComponent().getClassName());
 
-		// the next start: the remembered names fill the name field; skip enters without an account
+		// the next start another account logs in; then both names are remembered, one fills the
+		// name field; skip enters without an account
+		main = Host.launch();
+		account(main, "cal@example.com", "Cal", "Day");
+		login(main, "cal@example.com");
 		main = Host.launch();
 		Activity again = Host.next(main);
 		Host.type(again, R.id.name_editText, "");
 		Host.click(((ViewGroup) again.findViewById(R.id.name_editText).getParent()).getChildAt(2));
 		Activity names = Host.next(again);
-		Item item = (Item) ((LinearLayout) names.findViewById(R.id.item_linearLayout)).getChildAt(0);
+		LinearLayout list = (LinearLayout) names.findViewById(R.id.item_linearLayout);
+		int n = list.getChildCount();
+		assertEquals("cal@example.com", ((Item) list.getChildAt(n - 1)).getS());
+		Item item = (Item) list.getChildAt(n - 2);
 		Host.click(item.getTv());
 		Host.result(again, names);
 		assertEquals("ann@example.com", ((EditText) again.findViewById(R.id.name_editText)).getText().toString());
