@@ -289,7 +289,7 @@ public class ChangePwdActivity extends BlurActivity {
 							if (!ub.getName().equals(name)) {
 								isChangeEmail = true;
 							}
-							LoginService.systemUseBin.setName(ub.getName());
+							LoginService.systemUseBin.setName(name);
 							LoginService.systemUseBin.setFirstname(firstname);
 							LoginService.systemUseBin.setSurname(surname);
 							// LoginService.UserName takes the entered email.

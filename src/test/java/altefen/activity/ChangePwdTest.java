@@ -1,6 +1,7 @@
 package altefen.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -14,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import altefen.Host;
 import altefen.server.NetworkManager;
 
-/** Job 4 of issue 8: editing the account from the settings screen; a wrong current password is refused. */
+/** Job 4 of issue 8: editing the account from the settings screen; a wrong current password is refused; a changed e-mail is the session's. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePwdTest {
 
@@ -44,19 +45,36 @@ public class ChangePwdTest {
 		assertEquals("Wrong e-mail or password.", Host.dialog());
 		Host.clickDialog(R.id.confirm_button);
 
-		Host.type(edit, R.id.email_editText, "faye@example.com");
-		Host.type(edit, R.id.firstname_editText, "Faye");
-		Host.type(edit, R.id.surname_editText, "Gold-Ray");
+		// only the e-mail changes: the session takes it, so the server's account check lets the
+		// form open again, showing it
+		Host.type(edit, R.id.email_editText, "fay.g@example.com");
 		Host.type(edit, R.id.curpwd_editText, LoginTest.PASSWORD);
-		Host.type(edit, R.id.pwd_editText, "password2");
-		Host.type(edit, R.id.rPwd_editText, "password2");
 		Host.click(edit, R.id.confirm_button);
 		Host.waitFor(new Host.Check() {
 			public boolean ok() {
 				return edit.getString(R.string.change_regis_email).equals(Host.dialog());
 			}
 		});
-		assertEquals(edit.getString(R.string.change_regis_email), Host.dialog());
+		Host.clickDialog(R.id.confirm_button);
+		assertTrue(edit.isFinishing());
+		Host.result(setting, edit);
+		Host.click(setting, R.id.set_2_textView);
+		final Activity again = ChangeNameTest.opened(setting);
+		assertEquals("fay.g@example.com", ((EditText) again.findViewById(R.id.email_editText)).getText().toString());
+
+		Host.type(again, R.id.email_editText, "faye@example.com");
+		Host.type(again, R.id.firstname_editText, "Faye");
+		Host.type(again, R.id.surname_editText, "Gold-Ray");
+		Host.type(again, R.id.curpwd_editText, LoginTest.PASSWORD);
+		Host.type(again, R.id.pwd_editText, "password2");
+		Host.type(again, R.id.rPwd_editText, "password2");
+		Host.click(again, R.id.confirm_button);
+		Host.waitFor(new Host.Check() {
+			public boolean ok() {
+				return again.getString(R.string.change_regis_email).equals(Host.dialog());
+			}
+		});
+		assertEquals(again.getString(R.string.change_regis_email), Host.dialog());
 		Map<String, String> auth = new NetworkManager(main).checkAuth("faye@example.com", "password2", "en");
 		assertEquals("Faye", auth.get("firstname"));
 		assertEquals("Gold-Ray", auth.get("surname"));
