@@ -21,7 +21,7 @@ import altefen.service.MenuOneShowService;
 public class MenuOneShowActivity extends MyActivity {
 
 	private MenuOneShowService service;
-	private final int Export = 1;
+	private final int Export = 15;
 	Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {

@@ -36,7 +36,7 @@ public class MenuShowActivity extends MyActivity {
 	private Dialog dialog;
 	public static String ImportImagePath = "/cooker_bjx/images/";
 
-	private static final int ExportMenu = 0;
+	private static final int ExportMenu = 15;
 	private static final int Import = 11;
 	private static final int DownloadMenu = 10;
 	private static final int LoadRepices = 14;

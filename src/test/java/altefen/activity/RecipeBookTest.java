@@ -1,6 +1,7 @@
 package altefen.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import altefen.Host;
 import altefen.service.MenuService;
 
-/** Job 2 of issue 9: the recipe book, one category's recipes, a recipe, its method and a step, deleting it. */
+/** Job 2 of issue 9: the recipe book, one category's recipes, a recipe, its method and a step, deleting it; both stay open through a link. */
 @RunWith(RobolectricTestRunner.class)
 public class RecipeBookTest {
 
@@ -95,5 +96,20 @@ public class RecipeBookTest {
 		MenuService menus = new MenuService(main);
 		assertNull(menus.selectByOnlyId("a1000000000000000003"));
 		assertNotNull(menus.selectByOnlyId("b1000000000000000003"));
+	}
+
+	@Test
+	public void bookAndRecipeStayOpenWhileTheWifiScreenLinks() throws Exception {
+		Activity main = Host.launch();
+		Activity wifi = LinkTest.wifi(main);
+		Activity recipe = CookStoredRecipeTest.recipe(main, 2);
+		// the scan and the link send the main screen's link codes, which it broadcasts to the
+		// book and the recipe
+		Host.click(wifi, R.id.scan_textView);
+		Activity scan = Host.next(wifi);
+		LinkTest.finishes(scan);
+		Host.result(wifi, scan);
+		LinkTest.finishes(wifi);
+		assertFalse(recipe.isFinishing());
 	}
 }
