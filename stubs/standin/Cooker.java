@@ -30,7 +30,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * "PROV", see answer) and discovery (every other datagram gets the reply that
  * DataHelp.isOurDevicehf accepts, sent back to its sender).
  * Link: the app sends its 4-byte ASCII password (answered DD 01 or DD 00, alone), then frames
- * 7E ... 7A. From then on a B1 status is pushed every second and after every change.
+ * 7E ... 7A. From then on a B1 status is pushed every second and after every change; a custom
+ * programme (number above 14) set by A0 or A5 sends its AC stage frames as B3 to every link, A8 to
+ * the asker.
  * For tests (the device's lid, stop button and sensors): setLidClosed, setError, pressStop,
  * passMinutes, setPassword (the device password), reset (back to how it left the factory: standby,
  * no links, nothing received or stored); what the app sent: getReceived (command payloads in order, heartbeats left out),
@@ -50,6 +52,7 @@ public class Cooker {
 	private final List<Session> sessions = new CopyOnWriteArrayList<Session>();
 	private final List<byte[]> received = new ArrayList<byte[]>();
 	private final List<byte[]> stageFrames = new ArrayList<byte[]>(); // last three AC payloads
+	private List<byte[]> runFrames = new ArrayList<byte[]>(); // the AC payloads of the custom programme set
 	private final Map<Integer, Slot> slots = new TreeMap<Integer, Slot>();
 
 	// device state; times are ms of now(), the cooker clock is now() + clockOffset
@@ -274,9 +277,9 @@ public class Cooker {
 
 	/**
 	 * A datagram's answer: "PROV", n, SSID, m, password joins that network and is answered with
-	 * 50 EB A5, this IPv4, MAC, n, SSID, announced again a second later on the sender's
-	 * app.config.port (5001); a malformed request or an empty SSID gets none. Anything else is a
-	 * discovery probe.
+	 * 50 EB A5, this IPv4, MAC, n, SSID, announced again on the sender's app.config.port (5001)
+	 * once a second for 20 seconds, as the app may listen late; a malformed request or an empty
+	 * SSID gets none. Anything else is a discovery probe.
 	 */
 	private byte[] answer(DatagramPacket p) {
 		byte[] d = Arrays.copyOf(p.getData(), p.getLength());
@@ -300,8 +303,10 @@ public class Cooker {
 		daemon(new Runnable() {
 			public void run() {
 				try {
-					Thread.sleep(1000);
-					udp.send(new DatagramPacket(r, r.length, app));
+					for (int i = 0; i < 20 && running; i++) {
+						Thread.sleep(1000);
+						udp.send(new DatagramPacket(r, r.length, app));
+					}
 				} catch (Exception e) {
 				}
 			}
@@ -469,6 +474,7 @@ public class Cooker {
 		System.arraycopy(p, o + 6, onlyId, 0, 10);
 		stages = new ArrayList<int[]>();
 		if (number > 14) {
+			runFrames = new ArrayList<byte[]>(stageFrames);
 			for (byte[] f : stageFrames) {
 				for (int i = 1; i < 16; i += 5) {
 					int minutes = (f[i + 1] & 0xFF) * 60 + (f[i + 2] & 0xFF);
@@ -588,11 +594,7 @@ public class Cooker {
 			case 0xAA:
 				// per slot its three stage frames (B3), then its header (B2); B4 AA at the end
 				for (Slot slot : slots.values()) {
-					for (byte[] f : slot.stages) {
-						byte[] b3 = f.clone();
-						b3[0] = (byte) 0xB3;
-						s.send(b3);
-					}
+					sendStages(s, slot.stages);
 					byte[] b2 = slot.a9.clone(); // slot, type, kw, onlyId as A9 gave them
 					b2[0] = (byte) 0xB2;
 					s.send(b2);
@@ -601,12 +603,31 @@ public class Cooker {
 			case 0xCA:
 				password = new String(p, 1, 4, StandardCharsets.US_ASCII);
 			}
+			// a custom programme's stages, as for a slot: to the asker, or to every link when it is set
+			if ((status == 1 || status == 3) && number > 14 && cmd == 0xA8) {
+				sendStages(s, runFrames);
+			} else if (number > 14 && (cmd == 0xA0 || cmd == 0xA5)) {
+				for (Session o : sessions) {
+					if (o.authedAt > 0) {
+						sendStages(o, runFrames);
+					}
+				}
+			}
 			if (cmd == 0xA2 || cmd == 0xA9 || cmd == 0xAA || cmd == 0xAC || cmd == 0xCA) {
 				s.send(new byte[] { (byte) 0xB4, p[0] }); // ack
 			}
 			if (cmd == 0xA0 || cmd == 0xA5 || cmd == 0xA1 || cmd == 0xA7 || cmd == 0xAD) {
 				pushAll(); // the state changed
 			}
+		}
+	}
+
+	/** Stage frames as the cooker reports them, B3 each */
+	private static void sendStages(Session s, List<byte[]> frames) {
+		for (byte[] f : frames) {
+			byte[] b3 = f.clone();
+			b3[0] = (byte) 0xB3;
+			s.send(b3);
 		}
 	}
 

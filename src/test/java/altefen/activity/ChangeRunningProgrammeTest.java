@@ -13,16 +13,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import altefen.Host;
+import altefen.bin.DataBin;
+import altefen.bin.MenuBin;
 import altefen.service.Altefen2Service;
 import altefen.service.DataProtocolService;
 
-/** Job 6 of issue 9: changing the programme the cooker is running. */
+/** Job 6 of issue 9: changing the programme the cooker is running, a custom one by its steps. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeRunningProgrammeTest {
 
@@ -80,5 +83,29 @@ public class ChangeRunningProgrammeTest {
 			}
 		}));
 		assertEquals("01", LiveStatusTest.text(main, R.id.hour_textView));
+	}
+
+	@Test
+	public void customProgrammeShowsItsStepsAndItsFirstStepMayStayBelow73() throws Exception {
+		Activity main = Host.linked();
+		// another phone starts its own recipe with keep-warm: 20 minutes at 60 °C, then 30 at 95 °C
+		Host.send(DataProtocolService.getACDataBin(new DataBin(1, 20, 60, 0, 0, 1), new DataBin(2, 30, 95, 0, 0, 1), new DataBin(3)));
+		MenuBin mb = LiveStatusTest.programme(21, 50, 60);
+		mb.setOnlyIdbytes(new byte[10]);
+		Host.send(DataProtocolService.getA0(mb));
+		worked(21, 0);
+		final ViewGroup steps = (ViewGroup) main.findViewById(R.id.data_linearLayout).findViewById(R.id.item_linearLayout);
+		assertTrue(Host.waitFor(new Host.Check() {
+			public boolean ok() {
+				return "00:20".equals(RecipeBookTest.text(steps.getChildAt(0), R.id.time_textView));
+			}
+		}));
+		assertEquals(9, steps.getChildCount());
+		assertEquals("60" + main.getString(R.string.temp3), RecipeBookTest.text(steps.getChildAt(0), R.id.temp_textView));
+		assertEquals("00:30", RecipeBookTest.text(steps.getChildAt(1), R.id.time_textView));
+		Host.click(main, R.id.edit_button);
+		Activity amend = wheels(main);
+		Host.click(amend, R.id.confirm_button);
+		assertArrayEquals(bytes(0xAD, 21, 0, 20, 60), received("AD", 5));
 	}
 }
