@@ -57,21 +57,22 @@ public class TimerService {
 	}
 
 	/**
-	 * Starts the chosen menu at the chosen time and closes the screen.
+	 * Starts the chosen menu at the chosen time and closes the screen, unless the start is refused.
 	 */
 	public void sendTimer(int hour, int minute) {
-		sendTimer(new TimerBin(hour, minute, mb));
-		v.getActivity().finish();
+		if (sendTimer(new TimerBin(hour, minute, mb))) {
+			v.getActivity().finish();
+		}
 	}
 
 	/**
 	 * Refused with a cancelJob message while itemType > 0. A system menu (number 14 or below) is
 	 * sent as one timer, as in MenuService.sendMenu; otherwise its data goes first, in steps.
 	 */
-	public static void sendTimer(TimerBin timer) {
+	public static boolean sendTimer(TimerBin timer) {
 		if (Altefen2Service.itemType > 0) {
 			AlertDialogService.getMsg(context, R.string.cancelJob).show();
-			return;
+			return false;
 		}
 		MenuBin mb = timer.getMenuBin();
 		CookerView.mb = mb;
@@ -80,7 +81,7 @@ public class TimerService {
 		} else {
 			sendDiyTimer(timer);
 		}
-
+		return true;
 	}
 
 	private static void sendDiyTimer(TimerBin timer) {

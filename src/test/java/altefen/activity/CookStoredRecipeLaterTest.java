@@ -6,6 +6,7 @@ import static altefen.activity.CookSystemProgrammeTest.received;
 import static altefen.activity.CookSystemProgrammeTest.startAt;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,9 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import altefen.Host;
 import altefen.bin.DataBin;
 import altefen.bin.MenuBin;
+import altefen.service.DataProtocolService;
 import altefen.service.MenuService;
 
-/** Job 5 of issue 9: cooking a stored recipe later, from the recipe and from the timer screen. */
+/** Job 5 of issue 9: cooking a stored recipe later, from the recipe and from the timer screen, which stays when the cooker is busy. */
 @RunWith(RobolectricTestRunner.class)
 public class CookStoredRecipeLaterTest {
 
@@ -64,9 +66,18 @@ public class CookStoredRecipeLaterTest {
 		Host.result(timer, select);
 		assertEquals("Beef stew", LiveStatusTest.text(timer, R.id.name_value_textView));
 		assertEquals(9, ((ViewGroup) timer.findViewById(R.id.item_linearLayout)).getChildCount());
+		// while another phone cooks, the start is refused and the screen stays
+		Host.send(DataProtocolService.getA0(LiveStatusTest.programme(0, 30, 97)));
+		LiveStatusTest.pane(main, R.id.edit_button);
 		Host.click(timer, R.id.confirm_button);
 		startAt(timer, at[0], at[1]);
-		assertArrayEquals(bytes(0xA5, at[0], at[1], 21, 1, 35, 110, 3, 0, 0xA1), received("A5 AC AC AC A5", 10));
+		assertEquals(timer.getString(R.string.cancelJob), Host.dialog());
+		Host.clickDialog(R.id.confirm_button);
+		assertFalse(timer.isFinishing());
+		stop(main);
+		Host.click(timer, R.id.confirm_button);
+		startAt(timer, at[0], at[1]);
+		assertArrayEquals(bytes(0xA5, at[0], at[1], 21, 1, 35, 110, 3, 0, 0xA1), received("AC AC AC A5", 10));
 		assertTrue(timer.isFinishing());
 		LiveStatusTest.pane(main, R.id.start_textView);
 		assertEquals("Beef stew", LiveStatusTest.text(main, R.id.name_textView));
