@@ -10,15 +10,13 @@ import java.io.IOException;
 
 public class ReadImgToBinary2 {
 	/**
-	 * Base64 of the image file at imagePath, or of bitmap compressed as format ("png" or JPEG)
-	 * when it is given; "" when there is no image.
+	 * Base64 of the image file at imagePath; "" when there is no image. The bitmap and format that
+	 * SoapHelp passes are not used.
 	 */
 	public static String imgToBase64(String imagePath, Bitmap bitmap, String format) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
-			if (bitmap != null) {
-				bitmap.compress("png".equalsIgnoreCase(format) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
-			} else if (imagePath != null && new File(imagePath).isFile()) {
+			if (imagePath != null && new File(imagePath).isFile()) {
 				FileInputStream in = new FileInputStream(imagePath);
 				byte[] buffer = new byte[4096];
 				int n;
