@@ -23,8 +23,7 @@ public class ReadCookerSlotsTest {
 	@Test
 	public void uploadSavesAndListsTheCookerSlots() throws Exception {
 		Activity main = Host.linked();
-		Host.click(main, R.id.menu_textView);
-		final Activity book = Host.next(main);
+		final Activity book = RecipeBookTest.book(main);
 		StoreInCookerTest.store(book, 1);
 		assertTrue(Host.waitFor(new Host.Check() {
 			public boolean ok() {

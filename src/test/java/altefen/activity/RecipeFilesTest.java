@@ -64,7 +64,7 @@ public class RecipeFilesTest {
 		Screens.tap(files, "Recipes");
 		Screens.tap(files, name);
 		Host.result(book, files);
-		Activity recipe = Host.next(book);
+		Activity recipe = Screens.next(book);
 		MenuBin back = menus.selectByOnlyId(Screens.STEW);
 		assertEquals(back.getId(), recipe.getIntent().getIntExtra("id", -1));
 		assertEquals("Beef stew", back.getName());
@@ -103,7 +103,7 @@ public class RecipeFilesTest {
 		Activity files = Host.next(book);
 		Host.click(files, R.id.all_menu_button);
 		Host.result(book, files);
-		Activity back = Host.next(book);
+		Activity back = Screens.next(book);
 		MenuBin soup = menus.selectById(back.getIntent().getIntExtra("id", -1));
 		assertEquals("Vegetable soup", soup.getName());
 		assertEquals(9, soup.getList().size());

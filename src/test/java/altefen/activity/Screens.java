@@ -108,8 +108,7 @@ final class Screens {
 	static Activity book(String email) throws Exception {
 		account(email).RegisterCooker(email, PASSWORD, "MC-" + email, email, "en");
 		Activity main = Host.linked(email, PASSWORD);
-		Host.click(main, R.id.menu_textView);
-		return Host.next(main);
+		return RecipeBookTest.book(main);
 	}
 
 	/** An account on the recipes server stand-in; returns the app's client of the server */

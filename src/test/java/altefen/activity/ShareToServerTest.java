@@ -67,8 +67,7 @@ public class ShareToServerTest {
 		}));
 		Host.clickDialog(R.id.confirm_button);
 		assertEquals(RegisterMulticookerActivity.class.getName(), Host.started().getComponent().getClassName());
-		Host.click(main, R.id.menu_textView);
-		final Activity book = Host.next(main);
+		final Activity book = RecipeBookTest.book(main);
 		Host.click(book, R.id.export_textView);
 		assertTrue(Host.waitFor(new Host.Check() {
 			public boolean ok() {

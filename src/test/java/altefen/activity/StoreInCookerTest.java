@@ -34,8 +34,7 @@ public class StoreInCookerTest {
 	@Test
 	public void bookDownloadStoresRecipeInChosenSlot() throws Exception {
 		Activity main = Host.linked();
-		Host.click(main, R.id.menu_textView);
-		Activity book = Host.next(main);
+		Activity book = RecipeBookTest.book(main);
 		store(book, 1);
 		assertTrue(Host.waitFor(new Host.Check() {
 			public boolean ok() {
@@ -61,8 +60,7 @@ public class StoreInCookerTest {
 	@Test
 	public void recipeDownloadWithoutAnswerFailsAfter8s() throws Exception {
 		Activity main = Host.linked();
-		Host.click(main, R.id.menu_textView);
-		Activity book = Host.next(main);
+		Activity book = RecipeBookTest.book(main);
 		Host.type(book, R.id.find_editText, "Beef");
 		Host.click(book, R.id.find_imageView);
 		Screens.tap(book, "Beef stew");
@@ -92,8 +90,7 @@ public class StoreInCookerTest {
 	@Test
 	public void pickerFindsRecipeWithoutStepList() throws Exception {
 		Activity main = Host.linked();
-		Host.click(main, R.id.menu_textView);
-		Activity book = Host.next(main);
+		Activity book = RecipeBookTest.book(main);
 		Host.click(book, R.id.download_textView);
 		Activity picker = Host.next(book);
 		Host.type(picker, R.id.find_editText, "soup");
