@@ -279,20 +279,21 @@ public class Altefen2Activity extends MyActivity {
 						.getDialog(Altefen2Activity.this);
 				aDialog.setContentView(v);
 				aDialog.getWindow().setFlags(4, 4);
+				final Dialog shown = aDialog;
 
 				b.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						// Acts only while the dialog is still showing. aDialog is replaced on
-						// every code 7, so the field read here is the latest dialog.
-						if (aDialog != null && aDialog.isShowing()) {
+						// Acts only while its own dialog is still showing. aDialog is replaced on
+						// every code 7, so each button keeps the dialog it was made with.
+						if (shown.isShowing()) {
 							// 告诉Service已经断开连接
 							service.wifiIsLink(false);
 							// 告诉service断开WIFI连接
 							service.toWifi(false);
 							// 停止连接
 							WifiConnectService.mConncetInterface.stopConncet();
-							aDialog.dismiss();
+							shown.dismiss();
 						}
 					}
 				});
@@ -409,10 +410,10 @@ public class Altefen2Activity extends MyActivity {
 		WifiConnectService.mConncetInterface.stopConncet();
 		WifiConnectService.mConncetInterface=null;
 		
-		android.os.Process.killProcess(android.os.Process.myPid());
 		//通知栏清除
 		sendBroadcast(CookerNotificationBroadcastTool.startCookerEndingBroadcast());
 		super.onDestroy();
+		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
 	/**

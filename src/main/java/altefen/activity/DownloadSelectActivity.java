@@ -401,6 +401,12 @@ public class DownloadSelectActivity extends MyActivity {
 		mb = new myBroadcase();
 		registerReceiver(mb, inf);
     }
+    
+    @Override
+    protected void onDestroy() {
+    	unregisterReceiver(mb);
+    	super.onDestroy();
+    }
 	
     /**
      * get select recipes number , and save the select positions in downloadposlist 

@@ -53,6 +53,7 @@ public class MenuShowActivity extends MyActivity {
 		setContentView(R.layout.menu_show);
 		MenuShowView view = new MenuShowView(this);
 		service = new MenuShowService(this, view);
+		myMenuService = new MenuService(this);
 		initBroadcast();
 		//記錄語系，這樣所有地方都可以使用
 		getLanguage(this);

@@ -148,9 +148,9 @@ public class SelectImageActivity extends MyActivity {
 	private void showImage(List<List<String>> pathList) {
 
 		// This is called from the scan thread once per folder that has images and again at the
-		// end. Each call replaces mAdaper1 with the same growing list. No refresh is sent while a
-		// folder's images are shown.
-		mAdaper1 = new GridViewAdaper1(mHandler, pathList, this);
+		// end. Each call replaces mAdaper1 with a copy of the list so far, which the scan no
+		// longer changes. No refresh is sent while a folder's images are shown.
+		mAdaper1 = new GridViewAdaper1(mHandler, new ArrayList<List<String>>(pathList), this);
 		if (!isTwo) {
 			mHandler.sendEmptyMessage(loadGridView);
 		}

@@ -203,6 +203,9 @@ public class WifiDeviceSettingActivity extends Activity{
     }
 
     public int getType(List<ScanResult> mWifiList,String ssid){
+        if (ssid == null) {
+            return 3;
+        }
         ssid=ssid.replace("\"", "");
         for (int i = 0; i < mWifiList.size(); i++) {
 
@@ -237,7 +240,7 @@ public class WifiDeviceSettingActivity extends Activity{
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
             if (mCheckBoxView.isChecked()) {
-                edtpsw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                edtpsw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 Editable etable = edtpsw.getText();
                 Selection.setSelection(etable, etable.length());
             } else {
@@ -346,7 +349,7 @@ public class WifiDeviceSettingActivity extends Activity{
 
     private void SettingPassword(String SSID) {
         String ssid = "\"" + SSID + "\"";
-        wcg = IsExsits(ssid);
+        wcg = IsExsits(SSID);
         if (wcg == null) {
             wcg = new WifiConfiguration();
         }

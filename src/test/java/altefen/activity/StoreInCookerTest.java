@@ -16,6 +16,8 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import altefen.Host;
@@ -36,6 +38,10 @@ public class StoreInCookerTest {
 		Activity main = Host.linked();
 		Activity book = RecipeBookTest.book(main);
 		store(book, 1);
+		// the closed slots screen no longer hears the slot readouts
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			assertFalse(w.getBroadcastReceiver() instanceof DownloadSelectActivity.myBroadcase);
+		}
 		assertTrue(Host.waitFor(new Host.Check() {
 			public boolean ok() {
 				return book.getString(R.string.downloadOk).equals(Host.toast());
