@@ -66,6 +66,12 @@ public class CookStoredRecipeLaterTest {
 		Host.result(timer, select);
 		assertEquals("Beef stew", LiveStatusTest.text(timer, R.id.name_value_textView));
 		assertEquals(9, ((ViewGroup) timer.findViewById(R.id.item_linearLayout)).getChildCount());
+		// the picker opened again starts with nothing chosen
+		Host.click((View) timer.findViewById(R.id.name_textView).getParent());
+		Activity again = Host.next(timer);
+		Host.click(again, R.id.confirm_button);
+		assertEquals(timer.getString(R.string.nochosen), Host.dialog());
+		assertFalse(again.isFinishing());
 		// while another phone cooks, the start is refused and the screen stays
 		Host.send(DataProtocolService.getA0(LiveStatusTest.programme(0, 30, 97)));
 		LiveStatusTest.pane(main, R.id.edit_button);

@@ -67,6 +67,7 @@ public class CreateRecipeTest {
 		ViewGroup sections = (ViewGroup) c.findViewById(R.id.item_linearLayout);
 		Host.click(sections.getChildAt(1).findViewById(R.id.title_linearLayout));
 		Host.click(((ViewGroup) sections.getChildAt(1).findViewById(R.id.item_LinearLayout)).getChildAt(2).findViewById(R.id.linearLayout));
+		Host.click(sections.getChildAt(2).findViewById(R.id.title_linearLayout)); // only looked at
 		Host.click(c, R.id.confirm_button);
 		Host.result(u, c);
 		assertEquals("Condition 2", ((TextView) u.findViewById(R.id.cndition_textView)).getText().toString());

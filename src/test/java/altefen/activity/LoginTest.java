@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.text.InputType;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -50,6 +52,9 @@ public class LoginTest {
 		Activity main = Host.launch();
 		account(main, "ann@example.com", "Ann", "Lee");
 		final Activity login = Host.next(main);
+		EditorInfo keyboard = new EditorInfo(); // the e-mail field asks the keyboard for text
+		login.findViewById(R.id.name_editText).onCreateInputConnection(keyboard);
+		assertEquals(InputType.TYPE_CLASS_TEXT, keyboard.inputType & InputType.TYPE_MASK_CLASS);
 		Host.type(login, R.id.name_editText, "ann");
 		Host.type(login, R.id.passdword_editText, PASSWORD);
 		Host.click(login, R.id.loginin_button);

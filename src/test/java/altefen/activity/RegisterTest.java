@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.text.InputType;
+import android.view.inputmethod.EditorInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,9 @@ public class RegisterTest {
 		Activity login = Host.next(main);
 		Host.click(login, R.id.register_button);
 		final Activity register = Host.next(login);
+		EditorInfo keyboard = new EditorInfo(); // the e-mail field asks the keyboard for text
+		register.findViewById(R.id.name_editText).onCreateInputConnection(keyboard);
+		assertEquals(InputType.TYPE_CLASS_TEXT, keyboard.inputType & InputType.TYPE_MASK_CLASS);
 		Host.type(register, R.id.name_editText, "bob.example.com");
 		Host.type(register, R.id.password_editText, "secret");
 		Host.type(register, R.id.rPassword_editText, "secret");

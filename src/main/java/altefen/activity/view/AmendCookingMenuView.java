@@ -207,8 +207,8 @@ public class AmendCookingMenuView {
 	private void setMinuteData1(int max, int min) {
 
 		if (tunableTime == 0) {
-			maxMinute = minute;
-			minMinute = minute;
+			maxMinute = nowMinute;
+			minMinute = nowMinute;
 			minute = 0;
 		} else {
 			maxMinute = max;

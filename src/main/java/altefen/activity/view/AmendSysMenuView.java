@@ -242,8 +242,8 @@ public class AmendSysMenuView
     {
         int hour=TimeHelp.getHour(time);
         int minute=TimeHelp.getMinute(time);
-        hour_WheelView.setCurrentItem(hour);
-        minute_WheelView.setCurrentItem(minute);
+        hour_WheelView.setCurrentItem(hour-minHour);
+        minute_WheelView.setCurrentItem(minute-minMinute);
     }
     /**
      * Restores the last saved menu for the chosen pressure state. Pressure values go into the Pre*

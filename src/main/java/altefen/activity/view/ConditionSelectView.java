@@ -165,7 +165,8 @@ public class ConditionSelectView {
 
 	/**
 	 * Both values stay 0 when nothing is shown or checked. If several match, the last one in list
-	 * order wins. The activity closes with RESULT_OK either way.
+	 * order wins, and a checked item's own title wins over the title shown. The activity closes
+	 * with RESULT_OK either way.
 	 */
 	public void back() {
 		int condition = 0;
@@ -179,6 +180,7 @@ public class ConditionSelectView {
 		for (ConditionItem ci : conditionItems) {
 			if (ci.getCheckBox().isChecked()) {
 				conditionR = ci.getType();
+				condition = conditionItems.indexOf(ci) / 3 + 1;
 
 			}
 		}

@@ -355,8 +355,8 @@ public class CookerView {
 		// Only numbers above 14 have steps to highlight. set is the device's 0-based step index.
 		if (sb.getNumber() > 14) {
 			int set = sb.getStep();
-			showMessage(sb,set);
 			showNotification(set);
+			showMessage(sb,set);
 			for (int i = 0; i < nineItems.size(); i++) {
 				NineItem ni = nineItems.get(i);
 				if (i == set) {

@@ -77,7 +77,7 @@ public class LoginView {
 	
 	private void initView(){
 		name_editText = (EditText)activity.findViewById(R.id.name_editText);
-		name_editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);//设置输入模式为邮箱地址
+		name_editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);//设置输入模式为邮箱地址
 		passdword_editText = (EditText)activity.findViewById(R.id.passdword_editText);
 		sp_textView = (TextView)activity.findViewById(R.id.sp_textView);
 		loginin_button = (Button)activity.findViewById(R.id.loginin_button);

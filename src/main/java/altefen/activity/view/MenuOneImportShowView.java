@@ -303,7 +303,7 @@ public class MenuOneImportShowView {
 			case 1: // 表示线程结束了。			
 				setView(2);
 				// 结束线程 
-				Thread.currentThread().interrupt();
+				progressThread.interrupt();
 				// menuBin and mb are the same object, so every change below also changes mb.
 				MenuBin menuBin = mb;
 				int id = menuBin.getId();

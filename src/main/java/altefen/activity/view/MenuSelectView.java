@@ -401,6 +401,7 @@ public class MenuSelectView {
 		menuService = new MenuService(activity);
 		diyMap = new HashMap<Integer, MenuBin>();
 		sysMap = new HashMap<Integer, MenuBin>();
+		timer_menuBin = null;
 		diy_item_buttons = new ArrayList<MenuSelectDiyButton>();
 		sys_buttons = new ArrayList<MenuSelectSysButton>();
 	}

@@ -54,7 +54,7 @@ public class RegisterView {
 
 	private void initView() {
 		name_EditText = (EditText) activity.findViewById(R.id.name_editText);
-		name_EditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		name_EditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		password_EditText = (EditText) activity
 				.findViewById(R.id.password_editText);
 		rPassword_EditText = (EditText) activity

@@ -285,7 +285,7 @@ public class UpdataDataView {
 		maxTemp = drb.getMaxTemp();
 		minTemp = drb.getMinTemp();
 		maxTime = drb.getMaxTime();
-		minTime = drb.getMinTemp();
+		minTime = drb.getMinTime();
 		if (db != null) {
 			temp = db.getTemp();
 			// oldtime is taken before the 0 to 5 default below, so cancel restores 0 for a step
