@@ -323,24 +323,28 @@ public class NetworkManager {
 		msg.obj = R.string.plswait;
 		handler.sendMessage(msg);
 		String nVersion = "";
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(address + "/version.xml");
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(10 * 1000);
 			conn.setRequestMethod("GET");
 			if (conn.getResponseCode() == 200) {
 				InputStream is = conn.getInputStream();
 				nVersion = readXML(is);
+				is.close();
 			} else {
-				throw new RuntimeException("请求url失败");
+				throw new IOException("请求url失败");
 			}
-			conn.disconnect();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			handler.sendEmptyMessage(2);
 		} catch (IOException e) {
 			handler.sendEmptyMessage(2);
 			e.printStackTrace();
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 		handler.sendEmptyMessage(2);
 		System.out.println("getSeverVersion 获得的名字" + nVersion);

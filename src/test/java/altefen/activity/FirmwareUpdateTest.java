@@ -14,11 +14,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import altefen.Host;
+import altefen.server.NetworkManager;
 
 /**
  * Job: the firmware update, opened from the settings of a linked main screen. The screen asks the
  * cooker for its firmware and update server by UDP; with the reply markers blank in UdpUtils the
- * answer gives no firmware name, so the job ends there: the wait closes, nothing is offered.
+ * answer gives no firmware name, so the job ends there: the wait closes, nothing is offered. The
+ * version query that follows an answer is run by itself against a server that lacks the file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateTest {
@@ -43,5 +45,11 @@ public class FirmwareUpdateTest {
 		assertEquals("", ((TextView) update.findViewById(R.id.tv_version_current2)).getText().toString());
 		assertEquals(View.GONE, update.findViewById(R.id.layout_newVersion).getVisibility());
 		assertEquals(View.VISIBLE, update.findViewById(R.id.btn_update).getVisibility());
+
+		// an update server without the version file (404): no name, and the wait closes
+		Host.recipes();
+		assertEquals("", new NetworkManager(update).getServerVersion(System.getProperty("recipes.photos")));
+		Host.idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
