@@ -240,7 +240,7 @@ public class DataSQLService {
         // All deletes share one transaction and take effect together at endTransaction.
         for (int i = 0; i < list.size(); i++) {
             MenuBin mBin = list.get(i);
-            String wReb = DataColumn.Id + " =? ";
+            String wReb = DataColumn.MenuId + " =? ";
             String[] str = new String[]{"" + mBin.getId()};
             mSqLiteDatabase.delete(DataColumn.Table_Name, wReb, str);
         }
