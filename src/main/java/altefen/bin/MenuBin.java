@@ -321,17 +321,15 @@ public class MenuBin {
 					+ bgImageId + ", list=" + list + "}";
 
 		} else {
-			// A number below 21 with a step list prints its first nine entries; a shorter list
-			// throws from list.get.
+			// A number below 21 with a step list prints at most its first nine entries.
 			String liststr = "[";
-			for (int i = 0; i < 9; i++) {
+			for (int i = 0; i < 9 && i < list.size(); i++) {
 				liststr += list.get(i).toString();
-				if (i != 8) {
+				if (i != 8 && i != list.size() - 1) {
 					liststr += ",";
-				} else {
-					liststr += "}";
 				}
 			}
+			liststr += "]";
 			str = "{id=" + id + ", onlyId=" + onlyId + ", model=" + model + ", number=" + number + ", image=" + image + ", name=" + name + ", pressure=" + pressure + ", temp=" + temp
 					+ ", time=" + time + ", type=" + type + ", help=" + help + ", kw=" + kw + ", isUpload=" + isUpload + ", imageId=" + imageId + ", nameId=" + nameId + ", bgImageId="
 					+ bgImageId + ", list=" + liststr + "}";
