@@ -160,6 +160,7 @@ public class DataSQLService {
         Cursor mCursor = mSqLiteDatabase.rawQuery(sql, null);
         mCursor.moveToNext();
         int i = mCursor.getInt(0);
+        mCursor.close();
         //事务提交
         //这几行代码顺序确定
         mSqLiteDatabase.setTransactionSuccessful();

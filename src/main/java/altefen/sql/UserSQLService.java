@@ -78,6 +78,7 @@ public class UserSQLService {
 		Cursor mCursor=mSqLiteDatabase.rawQuery(sql, null);
 		mCursor.moveToNext();
 		int lastId=mCursor.getInt(0);
+		mCursor.close();
 		mSqLiteDatabase.setTransactionSuccessful();
 		mSqLiteDatabase.endTransaction();
 		mSqLiteDatabase.close();
