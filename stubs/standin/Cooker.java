@@ -314,7 +314,7 @@ public class Cooker {
 		return r;
 	}
 
-	/** 7E, XOR(K) of LenHi LenLo payload SumHi SumLo with the outer escape only, 7A */
+	/** 7E, LenHi LenLo payload SumHi SumLo escaped, XOR(K), escaped again, 7A (as the app frames) */
 	static byte[] encode(byte[] payload) {
 		int n = payload.length, sum = 0;
 		byte[] plain = new byte[n + 4];
@@ -326,17 +326,28 @@ public class Cooker {
 		}
 		plain[n + 2] = (byte) (sum >> 8);
 		plain[n + 3] = (byte) sum;
+		byte[] a = escape(plain);
+		for (int i = 0; i < a.length; i++) {
+			a[i] ^= K;
+		}
+		a = escape(a);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write(0x7E);
-		for (byte b : plain) {
-			int x = (b ^ K) & 0xFF;
-			if (x == 0x70 || x == 0x7A || x == 0x7E) {
-				out.write(0x70);
-				x &= 0x0F;
-			}
-			out.write(x);
-		}
+		out.write(a, 0, a.length);
 		out.write(0x7A);
+		return out.toByteArray();
+	}
+
+	/** 70, 7A and 7E each become 70 and their low four bits */
+	private static byte[] escape(byte[] in) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (byte b : in) {
+			if (b == 0x70 || b == 0x7A || b == 0x7E) {
+				out.write(0x70);
+				b &= 0x0F;
+			}
+			out.write(b);
+		}
 		return out.toByteArray();
 	}
 

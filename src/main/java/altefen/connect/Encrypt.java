@@ -121,7 +121,12 @@ public class Encrypt {
 			int i = 0, m1 = 0;
 			byte[] command = new byte[len];
 			for (int k = 0; k < len; k++) {
-				command[i] = command1[k];
+				if (command1[k] == 0x70 && k + 1 < len) {
+					command[i] = (byte) (command1[k] + command1[k + 1]);
+					k++;
+					m1++;
+				} else
+					command[i] = command1[k];
 				i++;
 			}
 			// 分析数据帧，取出有效数据

@@ -82,6 +82,14 @@ public class LiveStatusTest {
 		LinearLayout steps = (LinearLayout) main.findViewById(R.id.item_linearLayout);
 		assertEquals(1, steps.getChildCount());
 		assertEquals("97°C", ((TextView) steps.getChildAt(0).findViewById(R.id.temp_textView)).getText().toString());
+		// a status with bytes that its frame escapes (112 °C is 70h) shows too
+		Host.send(DataProtocolService.getA0(programme(0, 30, 112)));
+		assertTrue(Host.waitFor(new Host.Check() {
+			public boolean ok() {
+				LinearLayout steps = (LinearLayout) main.findViewById(R.id.item_linearLayout);
+				return "112°C".equals(((TextView) steps.getChildAt(0).findViewById(R.id.temp_textView)).getText().toString());
+			}
+		}));
 
 		// the programme ends and keeps warm
 		Host.cooker().passMinutes(32);
