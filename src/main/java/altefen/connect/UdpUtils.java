@@ -88,7 +88,10 @@ public class UdpUtils {
 	
 	public void scan(final ScanListener scanListener) {
 		
-		getDatagramSocket();
+		if (getDatagramSocket() == null) {
+			scanListener.findOk();
+			return;
+		}
 		isScanWork = true;
 		try {
 			udp.setSoTimeout(3000);
@@ -144,7 +147,10 @@ public class UdpUtils {
 	 * 获得地址和版本 
 	 * */
 	public static void getAddress(final GetDataListener listener, final String address) {
-		getDatagramSocket();
+		if (getDatagramSocket() == null) {
+			listener.over();
+			return;
+		}
 		isScanWork = true;
 		try {
 			udp.setSoTimeout(1000);
