@@ -95,12 +95,12 @@ public class DataHelp {
 				Log.d("tag1", "mac:" + mac);
 				myConnectDevice.setMac(mac);
 				myConnectDevice.setAddress(ipAddress);
-				byte[] buffer1 = new byte[countbyte - 16];
+				byte[] buffer1 = new byte[Math.max(countbyte - 16, 0)];
 				for (int i = 0; i < buffer1.length; i++) {
 					buffer1[i] = buffer[i + 16];
 				}
 				try {
-					String name = new String(buffer1, 0, countbyte - 16, "UTF-8");
+					String name = new String(buffer1, 0, buffer1.length, "UTF-8");
 					if (name != null) {
 						myConnectDevice.setName(name);
 					}
