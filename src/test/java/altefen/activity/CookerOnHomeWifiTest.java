@@ -138,7 +138,7 @@ public class CookerOnHomeWifiTest {
 		DatagramSocket free = new DatagramSocket(0);
 		System.setProperty("app.config.port", "" + free.getLocalPort());
 		free.close();
-		Activity setup = startedByHost("com.wg1300.relay.WifiDeviceSettingActivitynew");
+		final Activity setup = startedByHost("com.wg1300.relay.WifiDeviceSettingActivitynew");
 		Host.type(setup, R.id.wifiSeting_pwd_editText, HOME[1]);
 		Host.click(setup, R.id.wifi_generate_button);
 		ProgressDialog wait = (ProgressDialog) ShadowDialog.getLatestDialog();
@@ -150,6 +150,8 @@ public class CookerOnHomeWifiTest {
 			}
 		}));
 		assertArrayEquals(HOME, Host.cooker().getNetwork());
+		// the cooker's answer closes the screen, not the end of its 45 s wait
+		LinkTest.finishes(setup);
 	}
 
 	/** The screen started by its manifest entry, as the host starts it */

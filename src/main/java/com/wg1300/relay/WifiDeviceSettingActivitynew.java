@@ -250,8 +250,9 @@ public class WifiDeviceSettingActivitynew extends Activity implements View.OnCli
 		@Override
 		public void run() {
 			try {
-				// This loop checks threadend every 500 ms, 50 times, for about 25 s. If it never
-				// turns true, a further 20 s passes, so message 1 arrives after about 45 s.
+				// This loop checks threadend, set when the device replies, every 500 ms, 50 times,
+				// for about 25 s. If it never turns true, a further 20 s passes, so message 1 arrives
+				// after about 45 s.
 				for (int i = 0; i < 50; i++) {
 					if (threadend == true) {
 						Message msg = mHandler.obtainMessage();
@@ -280,7 +281,7 @@ public class WifiDeviceSettingActivitynew extends Activity implements View.OnCli
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Message 1 always finishes with RESULT_OK, whether or not a device reply was seen.
+			// Message 1 finishes with RESULT_OK, at once after a device reply, else after the wait.
 			case 1:
 				
 				stopPacketData();
@@ -468,6 +469,7 @@ public class WifiDeviceSettingActivitynew extends Activity implements View.OnCli
 
 			switch (msg.what) {
 			case 6:
+				threadend = true;
 				stopPacketData();
 				break;
 
