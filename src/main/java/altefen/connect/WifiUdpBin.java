@@ -163,10 +163,14 @@ public class WifiUdpBin implements ConnectionInterface {
     private void statrtConnect(String ip, String pwd) {
         isUdpWork = true;
         this.connectip = ip;
-        // The text after the dialog is parsed as the UDP port for all later sends.
-        // Integer.parseInt throws NumberFormatException for non-numeric or empty text, and nothing
-        // here catches it, so the connect thread ends before any socket or thread is set up.
-        this.port = Integer.parseInt(pwd);
+        // The text after the dialog is parsed as the UDP port for all later sends. Non-numeric or
+        // empty text fails the link (message 2) before any socket or thread is set up.
+        try {
+            this.port = Integer.parseInt(pwd);
+        } catch (NumberFormatException e) {
+            mHandler.sendEmptyMessage(2);
+            return;
+        }
         try {
             getDatagramSocket().setSoTimeout(3000);
         } catch (SocketException e) {
@@ -550,9 +554,9 @@ public class WifiUdpBin implements ConnectionInterface {
 
             mHandler.sendEmptyMessage(1);
             // The socket has a 3000 ms timeout set in statrtConnect, and every exception,
-            // including that timeout, just repeats the loop. The loop ends only once isUdpWork is
-            // false, so stopping can lag by up to one timeout.
-            while (isUdpWork) {
+            // including that timeout, just repeats the loop. The loop ends once isUdpWork is false
+            // or this thread is interrupted, so stopping can lag by up to one timeout.
+            while (isUdpWork && !isInterrupted()) {
                 try {
                     udp.receive(ddp);
 
@@ -620,6 +624,7 @@ public class WifiUdpBin implements ConnectionInterface {
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
+                    return;
                 }
             }
         }
