@@ -314,6 +314,7 @@ public class WifiTcpBin implements ConnectionInterface {
 						i++;
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 				findOk();
