@@ -91,18 +91,20 @@ public class BluetoothBin implements ConnectionInterface {
 			new Thread() {
 				@Override
 				public void run() {
-					while (isSendData) {
-						MyLog.log("2秒后写入数据");
-						try {
-							Thread.sleep(2000);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
+					synchronized (BluetoothBin.class) {
+						while (isSendData) {
+							MyLog.log("2秒后写入数据");
+							try {
+								Thread.sleep(2000);
+							} catch (InterruptedException e) {
+								e.printStackTrace();
+							}
+							isSendData = false;
 						}
-						isSendData = false;
+						MyLog.log("写入数据:" + MyLog.buffer2String(buffer));
+						mBluetoothChatService.write(buffer);
+						isSendData = true;
 					}
-					MyLog.log("写入数据:" + MyLog.buffer2String(buffer));
-					mBluetoothChatService.write(buffer);
-					isSendData = true;
 					super.run();
 				}
 
