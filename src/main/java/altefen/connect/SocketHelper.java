@@ -279,8 +279,8 @@ public class SocketHelper{
 		
 		public static boolean verify(String ip,int port){
 			
+			Socket mSocket = new Socket();
 			try {
-				Socket mSocket = new Socket();
 				SocketAddress socAddress=new InetSocketAddress(ip,port);
 				mSocket.connect(socAddress, 2000);
 				
@@ -348,7 +348,12 @@ public class SocketHelper{
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
-			}			
+			} finally {
+				try {
+					mSocket.close();
+				} catch (IOException e) {
+				}
+			}
 			
 			return false;
 		}
