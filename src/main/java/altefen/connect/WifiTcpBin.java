@@ -402,7 +402,7 @@ public class WifiTcpBin implements ConnectionInterface {
 				port_data_conmand_length = 0;
 				port_data_conmand = null;
 			} else if (port_data_conmand_length != 0 && port_data_conmand != null
-					&& port_data_conmand_length < 512) {
+					&& port_data_conmand_length < 511) {
 				port_data_conmand[port_data_conmand_length] = command[index];
 				port_data_conmand_length++;
 			}

@@ -354,7 +354,7 @@ public class WifiUdpBin implements ConnectionInterface {
                 } else {
 
                     if (port_data_conmand == null) {
-                    } else if (port_data_conmand_length >= 512) {
+                    } else if (port_data_conmand_length >= 511) {
                     } else {
                         port_data_conmand[port_data_conmand_length] = data[i];
                         port_data_conmand_length++;

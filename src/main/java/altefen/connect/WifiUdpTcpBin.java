@@ -752,7 +752,7 @@ public class WifiUdpTcpBin implements ConnectionInterface {
 
 			else if (port_data_conmand_length == 0 || port_data_conmand == null) {
 				continue;
-			} else if (port_data_conmand_length >= 512) {
+			} else if (port_data_conmand_length >= 511) {
 
 			} else {
 				port_data_conmand[port_data_conmand_length] = b[i];
