@@ -15,7 +15,7 @@ public class UdpUtils {
 	private static List<Byte> datas = new Vector<Byte>();
 	private static int PortTI = Integer.getInteger("app.udp.port", 5000);
 	private static int PortHF = Integer.getInteger("cooker.udp.port", 5000);
-	private static boolean isScanWork = false;
+	private static volatile boolean isScanWork = false;
 	
 	//添加缓存空间
 	static byte buf[] = new byte[40];
