@@ -427,6 +427,8 @@ public class WifiDeviceSettingActivitynew extends Activity implements View.OnCli
 			try {
 				firstConfig = getFirstTimeConfigInstance(this);
 			} catch (Exception exception) {
+				isCalled = false;
+				throw exception;
 			}
 				firstConfig.transmitSettings();
 		}  else {
