@@ -158,9 +158,9 @@ public class MenuService {
 				
 				List<DataBin> list1 = mb.getList();
 				List<DataBin> list = dataSQLService.selectByMenuId(menu.getId());
-				if(list != null){	
+				if(list != null && list1 != null){	
 				 // copy the new step data onto the stored steps, up to the first missing one
-				 for(int i=0;i<9 && list.get(i) != null && list1.get(i) != null;i++) {
+				 for(int i=0;i<9 && i<list.size() && i<list1.size() && list.get(i) != null && list1.get(i) != null;i++) {
 				list.get(i).setCondition(list1.get(i).getCondition());	
 				list.get(i).setKw(list1.get(i).getKw());	
 				list.get(i).setConditionsResults(list1.get(i).getConditionsResults());	

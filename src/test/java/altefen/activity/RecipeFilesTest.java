@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.google.gson.Gson;
+
 import altefen.Host;
 import altefen.bin.MenuBin;
 import altefen.service.MenuService;
@@ -70,6 +72,35 @@ public class RecipeFilesTest {
 		assertEquals("Beef stew", back.getName());
 		assertEquals(160, menus.getDataBins(back.getId()).get(0).getTemp());
 		assertArrayEquals(picture, Files.readAllBytes(photo.toPath()));
+	}
+
+	/** A file of a stored recipe with fewer steps updates the recipe in place */
+	@Test
+	public void importOfStoredRecipeWithThreeStepsUpdatesIt() throws Exception {
+		Activity book = Screens.book("steps@example.com");
+		MenuService menus = new MenuService(book);
+		MenuBin stew = menus.selectByOnlyId(Screens.STEW);
+		stew.setTime(50);
+		stew.setList(menus.getDataBins(stew.getId()).subList(0, 3));
+		stew.getList().get(0).setTemp(120);
+		File folder = new File(Environment.getExternalStorageDirectory(), "Recipes");
+		folder.mkdir();
+		Files.write(new File(folder, "stew.md").toPath(), (new Gson().toJson(stew) + "--").getBytes("UTF-8"));
+
+		Host.click(book, R.id.import_textView);
+		Activity shared = Screens.next(book);
+		shared.onBackPressed();
+		Host.result(book, shared);
+		Activity files = Host.next(book);
+		Screens.tap(files, "Recipes");
+		Screens.tap(files, "stew.md");
+		Host.result(book, files);
+		Activity recipe = Screens.next(book);
+		MenuBin back = menus.selectByOnlyId(Screens.STEW);
+		assertEquals(stew.getId(), recipe.getIntent().getIntExtra("id", -1));
+		assertEquals(50, back.getTime());
+		assertEquals(120, menus.getDataBins(back.getId()).get(0).getTemp());
+		assertEquals(9, menus.getDataBins(back.getId()).size());
 	}
 
 	/** One recipe's own export writes a file in the form that the import reads */
