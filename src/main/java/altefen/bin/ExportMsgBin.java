@@ -21,7 +21,9 @@ public class ExportMsgBin {
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
 		for (String name : names) {
-			sb.append(name).append("\n");
+			if (name != null) { // not written
+				sb.append(name).append("\n");
+			}
 		}
 		return sb.append("-> ").append(path).toString();
 	}

@@ -83,8 +83,7 @@ public class ExportService {
 		String image = getImage(mb);
 		// Content is the menu JSON, "--", then the image JSON. Without an image it ends in "--".
 		binStr=binStr+"--"+image;
-		FileService.writeFile(path, name, binStr);
-		return name;
+		return FileService.writeFile(path, name, binStr) ? name : null;
 	}
 	
 	private String getImage(MenuBin mb){

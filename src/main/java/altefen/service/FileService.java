@@ -98,11 +98,11 @@ public class FileService {
 
 	/**
 	 * Does nothing if any argument is null or empty. An existing file is overwritten as UTF-8
-	 * text.
+	 * text. Returns true only when the file was written.
 	 */
-	public static void writeFile(String path, String name, String content) {
+	public static boolean writeFile(String path, String name, String content) {
 		if (isNull(path) || isNull(name) || isNull(content)) {
-			return;
+			return false;
 		} else {
 			try {
 				File f = new File(path, name);
@@ -111,7 +111,9 @@ public class FileService {
 				}
 				FileOutputStream os = new FileOutputStream(f);
 				os.write(content.getBytes("UTF-8"));
+				os.close();
 				MyLog.log("export完成");
+				return true;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				MyLog.log("export", e);
@@ -123,6 +125,7 @@ public class FileService {
 				e.printStackTrace();
 			}
 		}
+		return false;
 	}
 
 	/**

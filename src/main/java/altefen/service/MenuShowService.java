@@ -643,7 +643,7 @@ public class MenuShowService {
 	/**
 	 * File body is the recipe JSON, then "--", then the image JSON, which is empty when there is
 	 * no image. The name is name_id.model; for example, recipe "Soup" with id 7 gives "Soup_7."
-	 * plus ModelHelp.getModel().
+	 * plus ModelHelp.getModel(). Returns null when the file could not be written.
 	 */
 	private String export(String path,MenuBin mb){
 		
@@ -651,8 +651,7 @@ public class MenuShowService {
 		String name = mb.getName() + "_" + mb.getId() + "." + ModelHelp.getModel();
         String image = getImage(mb);
         binStr = binStr + "--" + image;
-		FileService.writeFile(path, name, binStr);
-		return name;
+		return FileService.writeFile(path, name, binStr) ? name : null;
 	}
 
     /**

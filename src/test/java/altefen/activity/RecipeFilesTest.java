@@ -2,6 +2,7 @@ package altefen.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -111,12 +112,26 @@ public class RecipeFilesTest {
 		Host.click(book, R.id.find_imageView);
 		Screens.tap(book, "Vegetable soup");
 		Activity recipe = Host.next(book);
-		Host.click(recipe, R.id.export_textView);
-		Activity chooser = Screens.next(recipe);
-		Host.click(chooser, R.id.folder_confirm_button);
-		Host.result(recipe, chooser);
 		int id = recipe.getIntent().getIntExtra("id", -1);
 		final String name = "Vegetable soup_" + id + ".md";
+		// a folder typed that is not there: the message names no file
+		Host.click(recipe, R.id.export_textView);
+		Activity chooser = Screens.next(recipe);
+		Host.type(chooser, R.id.filePath, new File(Environment.getExternalStorageDirectory(), "Gone").getPath());
+		Host.click(chooser, R.id.folder_confirm_button);
+		Host.result(recipe, chooser);
+		assertTrue(Host.waitFor(new Host.Check() {
+			public boolean ok() {
+				return Host.dialog() != null && Host.dialog().endsWith("Gone");
+			}
+		}));
+		assertFalse(Host.dialog().contains(name));
+		Host.clickDialog(R.id.confirm_button);
+
+		Host.click(recipe, R.id.export_textView);
+		chooser = Screens.next(recipe);
+		Host.click(chooser, R.id.folder_confirm_button);
+		Host.result(recipe, chooser);
 		assertTrue(Host.waitFor(new Host.Check() {
 			public boolean ok() {
 				return Host.dialog() != null && Host.dialog().startsWith(name);
