@@ -34,10 +34,13 @@ public class CookerServices extends Service {
 	}
 
 	/**
-	 * This runs from both onCreate and onBind. Each run replaces the fields with new objects and
-	 * registers the new receivers.
+	 * This runs from both onCreate and onBind. Only a run while nothing is registered builds the
+	 * fields and registers the receivers.
 	 */
 	private void init(){
+		if(mNotificationCooker!=null){
+			return;
+		}
 		mNotificationCooker=new NotificationCooker(this);
 		mCookerNotificationReceiver=new CookerNotificationReceiver(mNotificationCooker);
 		mCookerRecentTaskBroadcastReceiver=new CookerRecentTaskBroadcastReceiver();
@@ -89,6 +92,17 @@ public class CookerServices extends Service {
 		unregisterReceiver(mCookerNotificationReceiver);
 		unregisterReceiver(mCookerRecentTaskBroadcastReceiver);
 		mNotificationCooker.destory();
+		mNotificationCooker=null;
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		// A started service that no client unbound still holds its receivers.
+		if(mNotificationCooker!=null){
+			destory();
+		}
+		super.onDestroy();
 	}
 
 	/**
