@@ -1,5 +1,6 @@
 package altefen.service;
 
+import android.app.Activity;
 import android.content.Context;
 import android.widget.Toast;
 
@@ -24,8 +25,8 @@ public class ChangePwdService {
 	public static final int UserPwd = 2;
 	
 	/**
-	 * Selects the update path in confirm. Any value other than WifiPwd or UserPwd passes
-	 * validation and then does nothing.
+	 * Selects the update path in confirm: the screen's "Mode" extra, WifiPwd when it has none.
+	 * Any value other than WifiPwd or UserPwd passes validation and then does nothing.
 	 */
 	private int mode;
 	
@@ -33,6 +34,7 @@ public class ChangePwdService {
 	public ChangePwdService(Context context, ChangePwdView view) {
 		this.context = context;
 		this.view = view;
+		mode = ((Activity) context).getIntent().getIntExtra(Mode, WifiPwd);
 		
 		userSqlService = new UserSQLService(context);
 	}
