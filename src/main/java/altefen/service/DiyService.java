@@ -49,6 +49,7 @@ public class DiyService {
 		this.context = context;
 		this.diyView = diyView;
 		menuService = new MenuService(context);
+		mSaveLastMenuHelp = new saveLastMenuHelp(context);
 	}
 
 	private AlertEditBin alertEdit;
