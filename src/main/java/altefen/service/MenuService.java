@@ -335,6 +335,7 @@ public class MenuService {
 	}
 	
 	public void download(List<MenuBin> list,Context context) {
+		staticContext = context;
 		downMenus = list;
 		downMenuId = 0;
 		downMenuDataId = 0;
