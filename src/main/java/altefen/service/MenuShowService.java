@@ -326,6 +326,7 @@ public class MenuShowService {
 	public void download(Map<Integer,MenuBin> map) {
         if(map.size() < 1){
             AlertDialogService.getMsg(context, R.string.nochosen).show();
+            return;
         }
         d_download = AlertDialogService.getWait(context, context.getString(R.string.downloading));
         d_download.show();
@@ -602,6 +603,7 @@ public class MenuShowService {
 	public void export(String path ){
 		if(exportMap.size() < 1){
 			AlertDialogService.getMsg(context, R.string.nochosen).show();
+			return;
 		}
 		Dialog d = AlertDialogService.getWait(context, context.getString(R.string.exporting));
 		d.show();
