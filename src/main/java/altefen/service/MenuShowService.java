@@ -519,7 +519,7 @@ public class MenuShowService {
     Dialog aDialog = null;
 
     /**
-     * Starts one SetImageThread per recipe; threadNum is replaced by the list size. It polls until
+     * Starts one SetImageThread per recipe; threadNum is replaced by the list size. It waits until
      * every thread has finished, then sends 10 exactly once. An empty list sends 10 at once.
      */
     public class downloadTask extends Thread {
@@ -556,6 +556,7 @@ public class MenuShowService {
                 while (!finished) {
                     finished = true;
                     for (int i = 0; i < fds.length; i++) {  // 如果一个线程没完成就finished false 未完
+                        fds[i].join(); // waits, and makes its finished visible here
                         if (!fds[i].finished) {
                             finished = false;
                         }
