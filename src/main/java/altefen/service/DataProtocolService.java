@@ -511,10 +511,8 @@ public class DataProtocolService {
 		
 		for (int j = 0; j < 3; j++) {
 			int k=j*5+1;
-			// The inner bound j+11 gives 10, 6 and 2 passes for j = 0, 1 and 2, so 18 entries come
-			// back.
-			int i=j+5+6;
-			// the same stage entry at offset k is added once per inner iteration
+			// One pass per stage, so three entries come back.
+			int i=k+1;
 			for (int i2 = k; i2 < i; i2++) {
 				DataBin dataBin = new DataBin();
 				dataBin.setNumber(MyByte.byteToInt(buffer[k]));
