@@ -179,7 +179,7 @@ public class FileService {
 				while((size=bis.read())!=-1){
 					imageList.add(size);
 				}
-				
+				bis.close();
 				return imageList;
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -236,6 +236,7 @@ public class FileService {
 				randomFile = new RandomAccessFile(file, "rw");
 
 				randomFile.write(by);
+				randomFile.setLength(by.length);
 			} catch (Exception e) {
 				path = null;
 				return path;

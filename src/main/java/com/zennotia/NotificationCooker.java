@@ -21,7 +21,7 @@ public class NotificationCooker {
 	Notification notificationCooker;
 	NotificationManager notificationManager;
 	Context context;
-	MediaPlayer mediaPlayer=new MediaPlayer();
+	MediaPlayer mediaPlayer;
 	/**
 	 * Each player is released when its sound ends, and a released player cannot be started again.
 	 */
