@@ -130,6 +130,12 @@ public class CookerOnHomeWifiTest {
 				return setup.getString(R.string.WiFiisconnected).equals(Host.toast());
 			}
 		}));
+		// the setup's own thread ends some 35 s on by closing the screen
+		assertTrue(Host.waitFor(new Host.Check() {
+			public boolean ok() {
+				return setup.isFinishing();
+			}
+		}, 45000));
 	}
 
 	@Test
