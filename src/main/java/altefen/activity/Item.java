@@ -25,8 +25,8 @@ class Item extends LinearLayout {
 	super(context);
 	this.context = context;
 	// The text must be stored before getLinearLayout runs, because that method builds the TextView
-	// from getS().
-	this.setS(text);
+	// from getText().
+	this.setText(text);
 	init();
 	ImageView v = getLine();
 	LinearLayout ll = getLinearLayout();
@@ -40,19 +40,19 @@ class Item extends LinearLayout {
      * GONE frees the row's layout space as well as hiding it, unlike INVISIBLE.
      */
     public void setGone(){
-	setB(false);
+	setActive(false);
 	this.setVisibility(View.GONE);
     }
     
     private void init(){
-	setB(true);
+	setActive(true);
 	this.setBackgroundResource(R.drawable.save_name_item);
 	this.setOrientation(LinearLayout.VERTICAL);
 	this.setGravity(Gravity.CENTER_VERTICAL);
     }
     
     private LinearLayout getLinearLayout(){
-	setTv(getTextView(getS()));		
+	setNameView(getTextView(getText()));		
 	ImageButton d = getDelete();
 	LinearLayout ll = new LinearLayout(context);
 	int padding = 5;
@@ -62,7 +62,7 @@ class Item extends LinearLayout {
 	// mostly to the larger weight. In a 600 px row the text gets 500 px and the button 100 px.
 	LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,1);
 	ll.setLayoutParams(lp);
-	ll.addView(getTv());
+	ll.addView(getNameView());
 	ll.addView(d);
 	return ll;
     }
@@ -70,15 +70,15 @@ class Item extends LinearLayout {
     private ImageButton getDelete() {
 	LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,5);
 	
-	setIb(new ImageButton(context));
-	getIb().setLayoutParams(lp);
-	getIb().setScaleType(ScaleType.FIT_CENTER);
+	setDeleteButton(new ImageButton(context));
+	getDeleteButton().setLayoutParams(lp);
+	getDeleteButton().setScaleType(ScaleType.FIT_CENTER);
 	int p = 15;
 	// Resource 0 clears the default ImageButton background, so only the delete icon shows.
-	getIb().setBackgroundResource(0);
-	getIb().setPadding(p, p, p, p);
-	getIb().setImageResource(R.drawable.delete);
-	return getIb();
+	getDeleteButton().setBackgroundResource(0);
+	getDeleteButton().setPadding(p, p, p, p);
+	getDeleteButton().setImageResource(R.drawable.delete);
+	return getDeleteButton();
     }
 	
     private TextView getTextView(String text){
@@ -102,35 +102,35 @@ class Item extends LinearLayout {
 	return iv;
     }
 
-    public ImageButton getIb() {
+    public ImageButton getDeleteButton() {
         return deleteButton;
     }
 
-    public void setIb(ImageButton deleteButton) {
+    public void setDeleteButton(ImageButton deleteButton) {
         this.deleteButton = deleteButton;
     }
 
-    public TextView getTv() {
+    public TextView getNameView() {
         return nameView;
     }
 
-    public void setTv(TextView nameView) {
+    public void setNameView(TextView nameView) {
         this.nameView = nameView;
     }
 
-    public boolean isB() {
+    public boolean isActive() {
         return active;
     }
 
-    public void setB(boolean active) {
+    public void setActive(boolean active) {
         this.active = active;
     }
 
-    public String getS() {
+    public String getText() {
         return text;
     }
 
-    public void setS(String text) {
+    public void setText(String text) {
         this.text = text;
     }
     

@@ -50,13 +50,13 @@ public class SaveNameActivity extends BlurActivity {
 	}
 
 	private void addlistener(final Item item) {
-		TextView tv=item.getTv();
-		ImageButton ib=item.getIb();
+		TextView tv=item.getNameView();
+		ImageButton ib=item.getDeleteButton();
 		tv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
-				String s=item.getS();
+				String s=item.getText();
 				Intent in=new Intent();
 				in.putExtra("name", s);
 				setResult(RESULT_OK, in);
@@ -81,7 +81,7 @@ public class SaveNameActivity extends BlurActivity {
 		// Counts the items still shown. When the last one is removed, the screen closes.
 		int i=0;
 		for(Item item:list){
-			if(item.isB()){
+			if(item.isActive()){
 				i++;
 			}
 		}
@@ -101,8 +101,8 @@ public class SaveNameActivity extends BlurActivity {
 		// left, an empty string is saved. This runs on every destroy, including after a pick.
 		String s="";
 		for(Item item:list){
-			if(item.isB()){
-				s=s+"-"+item.getS();
+			if(item.isActive()){
+				s=s+"-"+item.getText();
 			}
 		}
 		setupData.save("allName", s);

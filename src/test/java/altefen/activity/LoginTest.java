@@ -97,9 +97,9 @@ public class LoginTest {
 		Activity names = Host.next(again);
 		LinearLayout list = (LinearLayout) names.findViewById(R.id.item_linearLayout);
 		int n = list.getChildCount();
-		assertEquals("cal@example.com", ((Item) list.getChildAt(n - 1)).getS());
+		assertEquals("cal@example.com", ((Item) list.getChildAt(n - 1)).getText());
 		Item item = (Item) list.getChildAt(n - 2);
-		Host.click(item.getTv());
+		Host.click(item.getNameView());
 		Host.result(again, names);
 		assertEquals("ann@example.com", ((EditText) again.findViewById(R.id.name_editText)).getText().toString());
 
