@@ -230,11 +230,11 @@ public class Altefen2Activity extends MyActivity {
 
 	int temp = 0;
 	private Handler mHandler = new Handler() {
-		public void handleMessage(Message xiaoxi) {
+		public void handleMessage(Message msg) {
 			// Every message code, including unknown ones, is rebroadcast as "myReceiver" before
 			// this handler acts on it.
-			sendBroadcast(xiaoxi.what);
-			switch (xiaoxi.what) {
+			sendBroadcast(msg.what);
+			switch (msg.what) {
 			// Link established. A fresh pair of StatusBin objects replaces any state left from an
 			// earlier link.
 			case 1:
@@ -253,7 +253,7 @@ public class Altefen2Activity extends MyActivity {
 				break;
 			case 3:
 				// For code 3, obj must be a byte array, or the cast throws.
-				byte[] buffer = (byte[]) xiaoxi.obj;
+				byte[] buffer = (byte[]) msg.obj;
 				MyLog.show16("解析数据:", buffer);
 				service.handlerData(buffer);
 				break;
@@ -306,7 +306,7 @@ public class Altefen2Activity extends MyActivity {
 				showData(getString(R.string.link));
 				break;
 			case 9:
-				byte[] bu = (byte[]) xiaoxi.obj;
+				byte[] bu = (byte[]) msg.obj;
 				MyLog.show16("原始数据:", bu);
 				break;
 			case 10:
@@ -324,7 +324,7 @@ public class Altefen2Activity extends MyActivity {
 			// obj for this code must be a String; it is only logged.
 			case 12123:
 
-				String showStr = (String) xiaoxi.obj;
+				String showStr = (String) msg.obj;
 				showData(showStr);
 				break;
 			default:
@@ -383,9 +383,9 @@ public class Altefen2Activity extends MyActivity {
 	/**
 	 * Broadcasts action "myReceiver" with the int under extra "data".
 	 */
-	private void sendBroadcast(int findip) {
+	private void sendBroadcast(int what) {
 		Intent in = new Intent("myReceiver");
-		in.putExtra("data", findip);
+		in.putExtra("data", what);
 		sendBroadcast(in);
 	}
 
