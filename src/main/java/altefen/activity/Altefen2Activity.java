@@ -278,7 +278,8 @@ public class Altefen2Activity extends MyActivity {
 				aDialog = AlertDialogService
 						.getDialog(Altefen2Activity.this);
 				aDialog.setContentView(v);
-				aDialog.getWindow().setFlags(4, 4);
+				aDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND,
+						WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 				final Dialog shown = aDialog;
 
 				b.setOnClickListener(new View.OnClickListener() {

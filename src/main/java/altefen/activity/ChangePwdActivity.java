@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import altefen.ToastNew.ToastNew;
 import altefen.activity.view.ChangePwdView;
@@ -235,13 +236,13 @@ public class ChangePwdActivity extends BlurActivity {
 		// Checks run in this order: email present, email format, current password, first name.
 		// Only the first failure is shown, and nothing is sent.
 		if (name == null || name.equals("")) {
-			ToastNew.makeText(this, R.string.noEmail, 1).show();
+			ToastNew.makeText(this, R.string.noEmail, Toast.LENGTH_LONG).show();
 		} else if (!EmailHelp.isEmail(name)) {
-			ToastNew.makeText(this, R.string.emailError, 1).show();
+			ToastNew.makeText(this, R.string.emailError, Toast.LENGTH_LONG).show();
 		} else if (curpassword == null || curpassword.equals("")) {
-			ToastNew.makeText(this, R.string.nocurPsd, 1).show();
+			ToastNew.makeText(this, R.string.nocurPsd, Toast.LENGTH_LONG).show();
 		} else if (firstname == null || firstname.equals("")) {
-			ToastNew.makeText(this, R.string.noName, 1).show();
+			ToastNew.makeText(this, R.string.noName, Toast.LENGTH_LONG).show();
 		} else {
 			// Filling either new-password field switches to mode 1. Both fields are then required,
 			// each must be at least 8 characters, and they must match. Leaving both empty keeps
@@ -249,16 +250,16 @@ public class ChangePwdActivity extends BlurActivity {
 			if ((newpassword!=null&&!newpassword.equals(""))||((rPassword!=null&&!rPassword.equals("")))) {
 				mode=1;
 				if (newpassword == null || newpassword.equals("")) {
-					ToastNew.makeText(this, R.string.nonewPsd, 1).show();
+					ToastNew.makeText(this, R.string.nonewPsd, Toast.LENGTH_LONG).show();
 					return;
 				} else if (rPassword == null || rPassword.equals("")) {
-					ToastNew.makeText(this, R.string.noRPsd, 1).show();
+					ToastNew.makeText(this, R.string.noRPsd, Toast.LENGTH_LONG).show();
 					return;
 				} else if (newpassword.length() < 8 || rPassword.length() < 8) {
 					AlertDialogService.getMsg(this, R.string.pswlenth).show();
 					return;
 				} else if (!rPassword.equals(newpassword)) {
-					ToastNew.makeText(this, R.string.rPsdError, 1).show();
+					ToastNew.makeText(this, R.string.rPsdError, Toast.LENGTH_LONG).show();
 					return;
 				}
 			}else {

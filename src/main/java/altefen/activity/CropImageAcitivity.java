@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import altefen.ToastNew.ToastNew;
 import altefen.service.FileService;
@@ -58,7 +59,7 @@ public class CropImageAcitivity extends MyActivity {
 		});
 		bitmap = getBitmap(getIntent().getStringExtra("path"), getIntent().getData());
 		if (bitmap == null) {
-			ToastNew.makeText(this, R.string.imgloadfailed, 1).show();
+			ToastNew.makeText(this, R.string.imgloadfailed, Toast.LENGTH_LONG).show();
 			finish();
 		} else {
 			image_ImageView.setImageBitmap(getCrop());

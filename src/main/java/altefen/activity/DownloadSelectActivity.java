@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import altefen.ToastNew.ToastNew;
 import altefen.bin.MenuBin;
@@ -468,7 +469,7 @@ public class DownloadSelectActivity extends MyActivity {
 				// Nothing is inserted when the list is null or empty. Otherwise
 				// MenuOneTypeService.list is replaced with the result of the insert.
 				if (bins==null||bins.size()==0) {
-					ToastNew.makeText(DownloadSelectActivity.this, R.string.cookerNoMenu, 1).show();
+					ToastNew.makeText(DownloadSelectActivity.this, R.string.cookerNoMenu, Toast.LENGTH_LONG).show();
 				}else {
 					MenuOneTypeService.list = menuService.insert(bins);
 				}

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import altefen.ToastNew.ToastNew;
 import altefen.adaper.GridViewAdaper1;
@@ -70,7 +71,7 @@ public class SelectImageActivity extends MyActivity {
 					wait_linearLayout.setVisibility(View.GONE);
 				} else {
 					ToastNew.makeText(SelectImageActivity.this,
-							R.string.imgloadfailed, 1).show();
+							R.string.imgloadfailed, Toast.LENGTH_LONG).show();
 					finish();
 				}
 				break;

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import altefen.ToastNew.ToastNew;
 import altefen.activity.view.WifiView;
@@ -76,7 +77,7 @@ public class WifiActivity extends MyActivity{
 		// Every connection action checks this first and shows a toast when no wifi link exists.
 		boolean b=SocketHelper.linkWifi(this);
 		if(!b)
-			ToastNew.makeText(this, R.string.noWifi, 0).show();
+			ToastNew.makeText(this, R.string.noWifi, Toast.LENGTH_SHORT).show();
 		return b;
 	}
 	/**
@@ -167,7 +168,7 @@ public class WifiActivity extends MyActivity{
 				service.GuideOk();
 				break;
 			case 2://连接失败
-				ToastNew.makeText(WifiActivity.this, R.string.linkFailure, 0).show();
+				ToastNew.makeText(WifiActivity.this, R.string.linkFailure, Toast.LENGTH_SHORT).show();
 				service.closeDialog();
 				break;
 			case 10:

@@ -25,6 +25,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import altefen.ToastNew.ToastNew;
 import altefen.bin.AlertConfirmBin;
@@ -104,7 +105,7 @@ public class WifiDeviceSettingActivity extends Activity{
                 edtpsw.setText(lastpassword);
             }
         }else{
-            ToastNew.makeText(this, R.string.noWifi, 1).show();
+            ToastNew.makeText(this, R.string.noWifi, Toast.LENGTH_LONG).show();
         }
         /** wifi保存按钮 */
         btnsubmit.setOnClickListener(new View.OnClickListener() {
