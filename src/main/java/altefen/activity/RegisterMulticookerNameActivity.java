@@ -75,7 +75,7 @@ public class RegisterMulticookerNameActivity extends MyActivity {
 		myEditText = (EditText) findViewById(R.id.email_editText);
 		fontService=new FontService(this);
 		title_TextView=(TextView) findViewById(R.id.title_textView);
-		fontService.setTypeface(title_TextView,fontService.str2);
+		fontService.setTypeface(title_TextView,FontService.str2);
 		title_TextView.setText(R.string.Multicooker_name);
 		
 		mSetupData = SetupData.getSetupData(RegisterMulticookerNameActivity.this);

@@ -106,7 +106,7 @@ public class SelectImageActivity extends MyActivity {
 	 * 设置字体
 	 */
 	private void initFont() {
-		fontService.setTypeface(title_textView, fontService.str2);
+		fontService.setTypeface(title_textView, FontService.str2);
 	}
 
 	/**
