@@ -42,7 +42,7 @@ public class DownloadSelectActivity extends MyActivity {
 	 * public and static, so it stays readable after this activity finishes.
 	 */
 	public static List<Integer> downloadposlist=null;
-	private myBroadcase mb;
+	private MyBroadcast mb;
 	private MenuSQLService menuSQLService;
 	private List<MenuBin> bins;
 	MenuService menuService;
@@ -399,7 +399,7 @@ public class DownloadSelectActivity extends MyActivity {
     
     private void initBroadcast() {
     	IntentFilter inf = new IntentFilter("myReceiver");
-		mb = new myBroadcase();
+		mb = new MyBroadcast();
 		registerReceiver(mb, inf);
     }
     
@@ -458,7 +458,7 @@ public class DownloadSelectActivity extends MyActivity {
     /**
      * Registered for the "myReceiver" action in initBroadcast.
      */
-    class myBroadcase extends BroadcastReceiver {
+    class MyBroadcast extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
 			Log.d("DownloadSelectActivity", "BroadcastService.Data = " +arg1.getIntExtra("data",-1) );

@@ -41,14 +41,14 @@ public class MenuOneImportShowActivity  extends MyActivity {
 		initView();
 		initBroadcast();
 	}
-	private myBroadcase receiver;
+	private MyBroadcast receiver;
 	/**
 	 * Receives "myReceiver" broadcasts for as long as the activity exists. Must stay paired with
 	 * unregisterReceiver in onDestroy.
 	 */
 	private void initBroadcast() {
 		IntentFilter inf = new IntentFilter("myReceiver");
-		receiver = new myBroadcase();
+		receiver = new MyBroadcast();
 		registerReceiver(receiver, inf);
 	}
 	private void initView() {
@@ -115,7 +115,7 @@ public class MenuOneImportShowActivity  extends MyActivity {
 	 * Passes the broadcast's int "data" extra to the handler as the message code. A missing extra
 	 * gives -1, which matches no case.
 	 */
-	class myBroadcase extends BroadcastReceiver {
+	class MyBroadcast extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			handler.sendEmptyMessage(intent.getIntExtra("data", -1));

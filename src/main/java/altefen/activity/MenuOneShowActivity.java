@@ -46,14 +46,14 @@ public class MenuOneShowActivity extends MyActivity {
 		initView();
 		initBroadcast();
 	}
-	private myBroadcase receiver;
+	private MyBroadcast receiver;
 	/**
 	 * Registered in onCreate and released in onDestroy, so broadcasts reach the handler only while
 	 * the activity exists.
 	 */
 	private void initBroadcast() {
 		IntentFilter inf = new IntentFilter("myReceiver");
-		receiver = new myBroadcase();
+		receiver = new MyBroadcast();
 		registerReceiver(receiver, inf);
 	}
 	private void initView() {
@@ -149,7 +149,7 @@ public class MenuOneShowActivity extends MyActivity {
 			break;
 		}
 	}
-	class myBroadcase extends BroadcastReceiver {
+	class MyBroadcast extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			handler.sendEmptyMessage(intent.getIntExtra("data", -1));

@@ -31,7 +31,7 @@ public class MenuShowActivity extends MyActivity {
 	private MenuShowService service;
 	
 	
-	private myBroadcase receiver;
+	private MyBroadcast receiver;
 	
 	private Dialog dialog;
 	public static String ImportImagePath = "/cooker_bjx/images/";
@@ -102,7 +102,7 @@ public class MenuShowActivity extends MyActivity {
 	
 	private void initBroadcast() {
 		IntentFilter inf = new IntentFilter("myReceiver");
-		receiver = new myBroadcase();
+		receiver = new MyBroadcast();
 		registerReceiver(receiver, inf);
 	}
 
@@ -191,7 +191,7 @@ public class MenuShowActivity extends MyActivity {
 		}
 	}
 
-	class myBroadcase extends BroadcastReceiver {
+	class MyBroadcast extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			handler.sendEmptyMessage(intent.getIntExtra("data", -1));

@@ -40,7 +40,7 @@ public class StoreInCookerTest {
 		store(book, 1);
 		// the closed slots screen no longer hears the slot readouts
 		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-			assertFalse(w.getBroadcastReceiver() instanceof DownloadSelectActivity.myBroadcase);
+			assertFalse(w.getBroadcastReceiver() instanceof DownloadSelectActivity.MyBroadcast);
 		}
 		assertTrue(Host.waitFor(new Host.Check() {
 			public boolean ok() {
