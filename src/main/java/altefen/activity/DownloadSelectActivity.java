@@ -87,7 +87,7 @@ public class DownloadSelectActivity extends MyActivity {
         initView();
         // This first pass shows only placeholders. The second pass after initData shows the stored
         // names.
-        updataView();
+        updateView();
         // create MenuSQLService and register the broadcast receiver
         menuSQLService = new MenuSQLService(this);
         initBroadcast();
@@ -99,7 +99,7 @@ public class DownloadSelectActivity extends MyActivity {
 		bins = menuSQLService.selectIsUploadAndLanguage(1, MenuShowActivity.language,0);
 		
 		initData();
-		updataView();
+		updateView();
 		initFont();
     }
     
@@ -388,7 +388,7 @@ public class DownloadSelectActivity extends MyActivity {
 	/**
 	 * 5 names update to the interface
 	 */
-	private void updataView() {
+	private void updateView() {
 		textView1.setText(recipesnames[0]);
 		textView2.setText(recipesnames[1]);
 		textView3.setText(recipesnames[2]);
@@ -478,7 +478,7 @@ public class DownloadSelectActivity extends MyActivity {
 				// The slots are refilled from the received list, so names loaded from the local
 				// query are replaced.
 				initData();
-				updataView();
+				updateView();
 			}
 		}
 	}

@@ -39,7 +39,7 @@ public class MenuShowActivity extends MyActivity {
 	private static final int ExportMenu = 15;
 	private static final int Import = 11;
 	private static final int DownloadMenu = 10;
-	private static final int LoadRepices = 14;
+	private static final int LoadRecipes = 14;
 	private static final int LoadEnd = 13;
 	/**
 	 * 2 for Russian, 1 for every other locale. The static field lets other screens read the
@@ -74,7 +74,7 @@ public class MenuShowActivity extends MyActivity {
 	 */
 	public void addFood(AssetManager assets) {
 		Message msg = handler.obtainMessage();
-		msg.what = LoadRepices;
+		msg.what = LoadRecipes;
 		handler.sendMessage(msg);
 		try {
 			if (myMenuService.selectByLanguage(2) == null || myMenuService.selectByLanguage(2).size() < 1){
@@ -122,7 +122,7 @@ public class MenuShowActivity extends MyActivity {
 		service.export();
 	}
 	
-	public void download(View veiw){
+	public void download(View view){
 		service.download();
 	}
 	public void upload(View view){
@@ -255,7 +255,7 @@ public class MenuShowActivity extends MyActivity {
 			case 5:
 				service.downloadOk();
 				break;
-			case LoadRepices:
+			case LoadRecipes:
 				dialog =  AlertDialogService.getWait(MenuShowActivity.this,getResources().getString(R.string.plswait));
 				dialog.show();
 				break;
