@@ -53,8 +53,8 @@ public class ChangeNameActivity extends BlurActivity {
 			switch (msg.what) {
 			case 1:
 				ToastNew.makeText(ChangeNameActivity.this, R.string.namechangeok,3000).show();
-				String serialNumber=rPwd_EditText.getText().toString();
-				mSetupData.save(macString, serialNumber);
+				String newName=rPwd_EditText.getText().toString();
+				mSetupData.save(macString, newName);
 				finish();
 				break;
 			case 2:
@@ -96,10 +96,10 @@ public class ChangeNameActivity extends BlurActivity {
 	}
 
 	public void confirm() {
-		String pwd = rPwd_EditText.getText().toString();
+		String newName = rPwd_EditText.getText().toString();
 		// Held in a static field, so the value outlives this activity.
-		nameWantToChange=pwd;
-		changeName(pwd);
+		nameWantToChange=newName;
+		changeName(newName);
 
 	}
 

@@ -46,8 +46,8 @@ public class RegisterMulticookerNameActivity extends MyActivity {
 						R.string.Name_changed_ok, 3000).show();
 				// This reads the field again when the reply arrives, so a text edited while the
 				// request was running is what gets saved under the MAC.
-				String serialNumber = myEditText.getText().toString();
-				mSetupData.save(macString, serialNumber);
+				String newName = myEditText.getText().toString();
+				mSetupData.save(macString, newName);
 				finish();
 				break;
 			case 2:
@@ -88,10 +88,10 @@ public class RegisterMulticookerNameActivity extends MyActivity {
 	}
 
 	public void Confirm(View view) {
-		String serialNumber = myEditText.getText().toString();
+		String newName = myEditText.getText().toString();
 		// An empty name sends nothing and shows no message.
-		if (serialNumber!=null&&!serialNumber.equals("")) {
-			changeName(serialNumber);
+		if (newName!=null&&!newName.equals("")) {
+			changeName(newName);
 		}
 		
 	}
