@@ -31,7 +31,7 @@ public class ChoiceFileActivity extends MyActivity {
 
 	private ListView listFile;
 	private EditText filePath;
-	private File uri;
+	private File currentFolder;
 	private FontService fontService;
 	private Button all_menus_button;
 	public static List<String> menus;
@@ -49,9 +49,9 @@ public class ChoiceFileActivity extends MyActivity {
 		// Cleared on every open so a caller never sees the list from an earlier visit.
 		menus = null;
 		model = ModelHelp.getModel();
-		uri = Environment.getExternalStorageDirectory();
+		currentFolder = Environment.getExternalStorageDirectory();
 		filePath = (EditText) findViewById(R.id.filePath);
-		filePath.setText(uri.getAbsolutePath());
+		filePath.setText(currentFolder.getAbsolutePath());
 		listFile = (ListView) findViewById(R.id.listFile);
 		// 给listFile设置数据的点击事件
 		listFile.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -63,7 +63,7 @@ public class ChoiceFileActivity extends MyActivity {
 				if (f.canRead()) {
 					// 如果是文件夹，就把路径传到listFile,刷新listFile的数据
 					if (f.isDirectory()) {
-						uri = f;
+						currentFolder = f;
 						filePath.setText(f.getAbsolutePath());
 						loadData();
 					} else {
@@ -156,10 +156,10 @@ public class ChoiceFileActivity extends MyActivity {
 		Map<String, Object> map;
 		// At the filesystem root there is no parent, so no "..." row appears; otherwise it is
 		// always the first row.
-		if (uri.getParent() != null) {
+		if (currentFolder.getParent() != null) {
 			map = new HashMap<String, Object>();
 			map.put("fileName", "...");
-			map.put("file", uri.getParentFile());
+			map.put("file", currentFolder.getParentFile());
 			map.put("img", R.drawable.folder);
 			datas.add(map);
 		}
@@ -190,7 +190,7 @@ public class ChoiceFileActivity extends MyActivity {
 	 * 列出当前路径下的文件夹和以当前型号为后缀的文件
 	 */
 	private File[] getFiles() {
-		File[] files = uri.listFiles(new FileFilter() {
+		File[] files = currentFolder.listFiles(new FileFilter() {
 			@Override
 			public boolean accept(File pathname) {
 				// Names are lowercased before the suffix test, so only a lower-case model value

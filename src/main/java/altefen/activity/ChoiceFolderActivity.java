@@ -31,7 +31,7 @@ public class ChoiceFolderActivity extends MyActivity {
 
 	private ListView listFile;
 	private EditText filePath;
-	private File uri;
+	private File currentFolder;
 	private FontService fontService;
 	private Button folder_confirm_button;
 	private TextView import_title_textView;
@@ -44,9 +44,9 @@ public class ChoiceFolderActivity extends MyActivity {
 		setContentView(R.layout.choice_folder);
 		// Must follow setContentView, because init looks up views in that layout.
 		init();
-		uri = Environment.getExternalStorageDirectory();
+		currentFolder = Environment.getExternalStorageDirectory();
 		filePath = (EditText) findViewById(R.id.filePath);
-		filePath.setText(uri.getAbsolutePath());
+		filePath.setText(currentFolder.getAbsolutePath());
 		listFile = (ListView) findViewById(R.id.listFile);
 		// 给listFile设置数据的点击事件
 		listFile.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -59,7 +59,7 @@ public class ChoiceFolderActivity extends MyActivity {
 				if (f.canRead()) {
 					// 如果是文件夹，就把路径传到listFile,刷新listFile的数据
 					if (f.isDirectory()) {
-						uri = f;
+						currentFolder = f;
 						filePath.setText(f.getAbsolutePath());
 						loadData();
 					} else {
@@ -71,7 +71,7 @@ public class ChoiceFolderActivity extends MyActivity {
 				}
 			}
 		});
-		// Runs after uri and the click listener are set, so browsing starts at external storage.
+		// Runs after currentFolder and the click listener are set, so browsing starts at external storage.
 		loadData();
 	}
 
@@ -102,7 +102,7 @@ public class ChoiceFolderActivity extends MyActivity {
 	 * 列出指定路径下的所有文件夹,按首字母排序
 	 */
 	private void loadData() {
-		File[] files = uri.listFiles(new FileFilter() {
+		File[] files = currentFolder.listFiles(new FileFilter() {
 			@Override
 			public boolean accept(File pathname) {
 				// Only folders are listed; the "..." row also points to a folder.
@@ -141,10 +141,10 @@ public class ChoiceFolderActivity extends MyActivity {
 		Map<String, Object> map;
 		// At the filesystem root there is no parent, so no "..." row appears; otherwise it is
 		// always the first row.
-		if (uri.getParent() != null) {
+		if (currentFolder.getParent() != null) {
 			map = new HashMap<String, Object>();
 			map.put("fileName", "...");
-			map.put("file", uri.getParentFile());
+			map.put("file", currentFolder.getParentFile());
 			map.put("img", R.drawable.folder);
 			datas.add(map);
 		}
