@@ -206,9 +206,9 @@ public class GuideViewDemoActivity extends Activity
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1)
+    public boolean isViewFromObject(View view, Object object)
     {
-      return arg0 == arg1;
+      return view == object;
     }
 
     @Override
@@ -222,16 +222,16 @@ public class GuideViewDemoActivity extends Activity
      * it again.
      */
     @Override
-    public void destroyItem(View arg0, int arg1, Object arg2)
+    public void destroyItem(View container, int position, Object object)
     {
-      ((ViewPager) arg0).removeView(pageViews.get(arg1));
+      ((ViewPager) container).removeView(pageViews.get(position));
     }
 
     @Override
-    public Object instantiateItem(View arg0, int arg1)
+    public Object instantiateItem(View container, int position)
     {
-      ((ViewPager) arg0).addView(pageViews.get(arg1));
-      return pageViews.get(arg1);
+      ((ViewPager) container).addView(pageViews.get(position));
+      return pageViews.get(position);
     }
 
     @Override
@@ -272,7 +272,7 @@ public class GuideViewDemoActivity extends Activity
     }
 
     @Override
-    public void onPageSelected(int arg0)
+    public void onPageSelected(int position)
     {
 
              // Marks the selected page's dot as focused and resets every other dot. The button
@@ -280,14 +280,14 @@ public class GuideViewDemoActivity extends Activity
              // on pages 0 and 1.
              for (int i = 0; i < imageViews.length; i++) 
             {
-                if(index == 6 || (index == 5 && arg0 < 2)){
+                if(index == 6 || (index == 5 && position < 2)){
                     startBtn.setVisibility(View.VISIBLE);
                 }else{
                     startBtn.setVisibility(View.GONE);
                 }
-                imageViews[arg0].setBackgroundResource(R.drawable.page_indicator_focused);
+                imageViews[position].setBackgroundResource(R.drawable.page_indicator_focused);
              
-                if (arg0 != i) 
+                if (position != i) 
                 {
                     imageViews[i].setBackgroundResource(R.drawable.page_indicator);
                 }
