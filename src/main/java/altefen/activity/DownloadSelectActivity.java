@@ -173,12 +173,12 @@ public class DownloadSelectActivity extends MyActivity {
     private View.OnClickListener mysetOnClickListener=new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			// These locals hold the count as it was before this click. Changes are written back
 			// through DownloadSelectActivity.this.curselect.
 			int curselect=DownloadSelectActivity.this.curselect;
 			int maxselect=DownloadSelectActivity.this.maxselect;
-			switch (arg0.getId()) {
+			switch (view.getId()) {
 			case R.id.layout_check1:
 				if (!checkBox1.isChecked()) {
 					// Checking is refused once the limit is reached. With maxselect 2 and two
@@ -331,38 +331,38 @@ public class DownloadSelectActivity extends MyActivity {
 	private  CompoundButton.OnCheckedChangeListener myCheckedChangeListener=new CompoundButton.OnCheckedChangeListener() {
 		
 		@Override
-		public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				switch (arg0.getId()) {
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				switch (buttonView.getId()) {
 				case R.id.checkBox1:	
-				    if (arg1) {
+				    if (isChecked) {
 				    	textViewcheck1.setBackgroundResource(R.drawable.check_blue_on);				    	
 				    }else {
 				    	textViewcheck1.setBackgroundResource(R.drawable.check_selected_off);
 				    }
 					break;
 				case R.id.checkBox2:	
-				    if (arg1) {
+				    if (isChecked) {
 				    	textViewcheck2.setBackgroundResource(R.drawable.check_blue_on);				    	
 				    }else {
 				    	textViewcheck2.setBackgroundResource(R.drawable.check_selected_off);
 				    }
 					break;
 				case R.id.checkBox3:	
-				    if (arg1) {
+				    if (isChecked) {
 				    	textViewcheck3.setBackgroundResource(R.drawable.check_blue_on);				    	
 				    }else {
 				    	textViewcheck3.setBackgroundResource(R.drawable.check_selected_off);
 				    }
 					break;
 				case R.id.checkBox4:	
-				    if (arg1) {
+				    if (isChecked) {
 				    	textViewcheck4.setBackgroundResource(R.drawable.check_blue_on);				    	
 				    }else {
 				    	textViewcheck4.setBackgroundResource(R.drawable.check_selected_off);
 				    }
 					break;
 				case R.id.checkBox5:	
-				    if (arg1) {
+				    if (isChecked) {
 				    	textViewcheck5.setBackgroundResource(R.drawable.check_blue_on);				    	
 				    }else {
 				    	textViewcheck5.setBackgroundResource(R.drawable.check_selected_off);
@@ -460,10 +460,10 @@ public class DownloadSelectActivity extends MyActivity {
      */
     class MyBroadcast extends BroadcastReceiver {
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
-			Log.d("DownloadSelectActivity", "BroadcastService.Data = " +arg1.getIntExtra("data",-1) );
+		public void onReceive(Context context, Intent intent) {
+			Log.d("DownloadSelectActivity", "BroadcastService.Data = " +intent.getIntExtra("data",-1) );
 			/*get all menus*/
-			if (2 == arg1.getIntExtra("data",-1)) {
+			if (2 == intent.getIntExtra("data",-1)) {
 				uploadService.closeDialog();
 				bins = UploadService.list;
 				// Nothing is inserted when the list is null or empty. Otherwise
