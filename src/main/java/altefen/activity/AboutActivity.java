@@ -69,8 +69,6 @@ public class AboutActivity extends MyActivity{
 	        String pkName = this.getPackageName();
 	        String versionName = this.getPackageManager().getPackageInfo(
 	                pkName, 0).versionName;
-	        int versionCode = this.getPackageManager()
-	                .getPackageInfo(pkName, 0).versionCode;
 	        return versionName;
 	    } catch (Exception e) {
 	    }
