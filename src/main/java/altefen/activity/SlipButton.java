@@ -87,34 +87,34 @@ public class SlipButton extends View implements View.OnTouchListener {
 				offRes);
 		Bitmap slip_btn_temp=BitmapFactory.decodeResource(getResources(),
 				thumbRes);
-		float no1,no2;
+		float targetSize,bitmapSize;
 		int width=90;
 		int height=50;
 		if(zoom==1){
-			  no1=height;
-			  no2=bg_on_temp.getHeight();
+			  targetSize=height;
+			  bitmapSize=bg_on_temp.getHeight();
 		}else if(zoom==2){
-			 no1=width;
-			 no2=bg_on_temp.getWidth();
+			 targetSize=width;
+			 bitmapSize=bg_on_temp.getWidth();
 		}else {
 			if(width<height){
-				  no1=width;
-				  no2=bg_on_temp.getWidth();
+				  targetSize=width;
+				  bitmapSize=bg_on_temp.getWidth();
 			}else {
-				no1=height;
-				no2=bg_on_temp.getHeight();
+				targetSize=height;
+				bitmapSize=bg_on_temp.getHeight();
 			}
 		}
-		float f=no1/no2;
+		float f=targetSize/bitmapSize;
 		bg_on = MyBitmap.zoomBitmap(bg_on_temp, f);
 		bg_off = MyBitmap.zoomBitmap(bg_off_temp, f);
 		
 		//滑动按钮
 		slip_btn = MyBitmap.zoomBitmap(slip_btn_temp, f);
 		
-		int bg_heiht=bg_on.getHeight();
+		int bg_height=bg_on.getHeight();
 		// Centres the background on y = 25, half of the 50 px target height.
-		top=25-(bg_heiht/2);
+		top=25-(bg_height/2);
 
 		Btn_On = new Rect(0, 0, slip_btn.getWidth(), slip_btn.getHeight());
 		Btn_Off = new Rect(bg_off.getWidth() - slip_btn.getWidth(), 0,
