@@ -33,7 +33,7 @@ public class SelectImageActivity extends MyActivity {
 	 * True while the second-level grid (GridViewAdaper2) is shown. Back then returns to the folder
 	 * grid instead of closing.
 	 */
-	private boolean isTwo = false;
+	private boolean isFolderOpen = false;
 
 	public static final int To2 = 0;
 	public static final int AddImage = 1;
@@ -51,7 +51,7 @@ public class SelectImageActivity extends MyActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case To2:
-				isTwo = true;
+				isFolderOpen = true;
 				List<String> list = (List<String>) msg.obj;
 				GridViewAdaper2 mAdaper2 = new GridViewAdaper2(mHandler,
 						list,SelectImageActivity.this);
@@ -152,7 +152,7 @@ public class SelectImageActivity extends MyActivity {
 		// end. Each call replaces mAdaper1 with a copy of the list so far, which the scan no
 		// longer changes. No refresh is sent while a folder's images are shown.
 		mAdaper1 = new GridViewAdaper1(mHandler, new ArrayList<List<String>>(pathList), this);
-		if (!isTwo) {
+		if (!isFolderOpen) {
 			mHandler.sendEmptyMessage(loadGridView);
 		}
 	}
@@ -173,9 +173,9 @@ public class SelectImageActivity extends MyActivity {
 	 * @param view
 	 */
 	public void return1(View view) {
-		if (isTwo) {
+		if (isFolderOpen) {
 			mGridView.setAdapter(mAdaper1);
-			isTwo = false;
+			isFolderOpen = false;
 		} else {
 			finish();
 		}
@@ -212,7 +212,7 @@ public class SelectImageActivity extends MyActivity {
 	}
 
 	public void getFileDir(String filePath, List<List<String>> list) {
-		List<String> list2 = new ArrayList<String>();
+		List<String> images = new ArrayList<String>();
 		try {
 			File f = new File(filePath);
 			File[] files = f.listFiles();
@@ -232,7 +232,7 @@ public class SelectImageActivity extends MyActivity {
 								|| filepath.endsWith("gif")
 								|| filepath.endsWith("bmp")
 								|| filepath.endsWith("png")) {
-							list2.add(path);
+							images.add(path);
 						} else if (file.isDirectory()) {
 							// Subfolders add their groups in their own finally blocks, so nested
 							// folders come before their parent's group.
@@ -249,8 +249,8 @@ public class SelectImageActivity extends MyActivity {
 
 			// Only folders with at least one image become a group, and each one triggers a grid
 			// refresh.
-			if (list2.size() > 0) {
-				list.add(list2);
+			if (images.size() > 0) {
+				list.add(images);
 				showImage(list);
 			}
 		}
