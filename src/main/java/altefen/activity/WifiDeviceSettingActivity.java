@@ -97,7 +97,7 @@ public class WifiDeviceSettingActivity extends Activity{
 
         edtname.setText(ssid);
         edtname.setEnabled(false);
-        SpDemo();
+        initSpinner();
         spenc.setSelection(wifitype);
 
         if (ssid != null) {
@@ -116,9 +116,9 @@ public class WifiDeviceSettingActivity extends Activity{
                 threadend=false;
                 String SSID = "TTT";
                 final String name = edtname.getText().toString();
-                int lenth = name.length();
-                if (lenth>=1&&lenth<=15) {
-                    String lenString = String.format("%X", lenth);
+                int length = name.length();
+                if (length>=1&&length<=15) {
+                    String lenString = String.format("%X", length);
                     String psw = edtpsw.getText().toString();
                     if(type==0){
                         psw="";
@@ -146,8 +146,8 @@ public class WifiDeviceSettingActivity extends Activity{
                                 }
                                 return;
                             }else{
-                                int tempi=psw.length()+name.length();
-                                if(tempi>27){
+                                int totalLength=psw.length()+name.length();
+                                if(totalLength>27){
                                     AlertDialogService.getMsg(WifiDeviceSettingActivity.this, R.string.pwdName).show();
                                     return;
                                 }
@@ -350,7 +350,7 @@ public class WifiDeviceSettingActivity extends Activity{
 
     private void SettingPassword(String SSID) {
         String ssid = "\"" + SSID + "\"";
-        wcg = IsExsits(SSID);
+        wcg = IsExists(SSID);
         if (wcg == null) {
             wcg = new WifiConfiguration();
         }
@@ -372,7 +372,7 @@ public class WifiDeviceSettingActivity extends Activity{
 
     }
 
-    private WifiConfiguration IsExsits(String SSID) {
+    private WifiConfiguration IsExists(String SSID) {
         List<WifiConfiguration> existingConfigs = mWifiManager.getConfiguredNetworks();
         for (WifiConfiguration existingConfig : existingConfigs) {
             if (existingConfig.SSID.equals("\"" + SSID + "\"")) {
@@ -388,7 +388,7 @@ public class WifiDeviceSettingActivity extends Activity{
     }
 
     /*spinner控件*/
-    private void SpDemo() {
+    private void initSpinner() {
         adapter = new ArrayAdapter<String>(this,
                 R.layout.spinner_item, typearr);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -432,7 +432,7 @@ public class WifiDeviceSettingActivity extends Activity{
     }
 
     private void init() {
-        initServcie();
+        initService();
         initView();
         initFont();
     }
@@ -463,7 +463,7 @@ public class WifiDeviceSettingActivity extends Activity{
         back = (Button) findViewById(R.id.wifi_cancel_button);
     }
 
-    private void initServcie() {
+    private void initService() {
         fontService = new FontService(this);
     }
 
