@@ -30,10 +30,10 @@ import java.util.Map;
  */
 public class ChangeNameActivity extends BlurActivity {
 	private TextView title_TextView;
-	private TextView pwd_TextView;
-	private TextView rPwd_TextView;
-	private EditText pwd_EditText;
-	private EditText rPwd_EditText;
+	private TextView name_TextView;
+	private TextView newName_TextView;
+	private EditText name_EditText;
+	private EditText newName_EditText;
 	private Button cancel_Button;
 	private Button confirm_Button;
 	private FontService fontService;
@@ -44,7 +44,7 @@ public class ChangeNameActivity extends BlurActivity {
 	NetworkManager networkManager;
 	/**
 	 * A Handler built without a Looper binds to the creating thread, here the main thread, so the
-	 * worker thread posts its results here. Message 1 means success: it saves rPwd_EditText under
+	 * worker thread posts its results here. Message 1 means success: it saves newName_EditText under
 	 * the MAC key and closes. Message 2 shows the server tip from arg1 and obj. Message 3 means no
 	 * connection or no reply.
 	 */
@@ -53,7 +53,7 @@ public class ChangeNameActivity extends BlurActivity {
 			switch (msg.what) {
 			case 1:
 				ToastNew.makeText(ChangeNameActivity.this, R.string.namechangeok,3000).show();
-				String newName=rPwd_EditText.getText().toString();
+				String newName=newName_EditText.getText().toString();
 				mSetupData.save(macString, newName);
 				finish();
 				break;
@@ -96,7 +96,7 @@ public class ChangeNameActivity extends BlurActivity {
 	}
 
 	public void confirm() {
-		String newName = rPwd_EditText.getText().toString();
+		String newName = newName_EditText.getText().toString();
 		// Held in a static field, so the value outlives this activity.
 		nameWantToChange=newName;
 		changeName(newName);
@@ -170,10 +170,10 @@ public class ChangeNameActivity extends BlurActivity {
 	private void initFont() {
 		fontService = new FontService(this);
 		fontService.setTypeface(title_TextView, FontService.str2);
-		fontService.setTypeface(pwd_TextView);
-		fontService.setTypeface(rPwd_TextView);
-		fontService.setTypeface(pwd_EditText);
-		fontService.setTypeface(rPwd_EditText);
+		fontService.setTypeface(name_TextView);
+		fontService.setTypeface(newName_TextView);
+		fontService.setTypeface(name_EditText);
+		fontService.setTypeface(newName_EditText);
 		fontService.setTypeface(cancel_Button);
 		fontService.setTypeface(confirm_Button);
 
@@ -181,14 +181,14 @@ public class ChangeNameActivity extends BlurActivity {
 
 	private void initView() {
 		title_TextView = (TextView) this.findViewById(R.id.title_textView);
-		pwd_TextView = (TextView) this.findViewById(R.id.pwd_textView);
-		rPwd_TextView = (TextView) this.findViewById(R.id.rPwd_textView);
-		pwd_EditText = (EditText) this.findViewById(R.id.pwd_editText);
-		rPwd_EditText = (EditText) this.findViewById(R.id.rPwd_editText);
+		name_TextView = (TextView) this.findViewById(R.id.pwd_textView);
+		newName_TextView = (TextView) this.findViewById(R.id.rPwd_textView);
+		name_EditText = (EditText) this.findViewById(R.id.pwd_editText);
+		newName_EditText = (EditText) this.findViewById(R.id.rPwd_editText);
 		cancel_Button = (Button) this.findViewById(R.id.cancel_button);
 		confirm_Button = (Button) this.findViewById(R.id.confirm_button);
 		title_TextView.setText(R.string.Multicooker_name);
-		pwd_EditText.setText(currentname);
+		name_EditText.setText(currentname);
 
 	}
 }
