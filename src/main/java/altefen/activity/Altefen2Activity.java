@@ -489,7 +489,7 @@ public class Altefen2Activity extends MyActivity {
 		PackageManager pm = getPackageManager();
 		localResolveInfo = pm
 				.resolveActivity(
-						new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME"), 0);
+						new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), 0);
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) { // 监听返回键
 			result = true;
