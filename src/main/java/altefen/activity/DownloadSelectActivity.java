@@ -159,18 +159,18 @@ public class DownloadSelectActivity extends MyActivity {
     	checkBox4.setOnCheckedChangeListener(myCheckedChangeListener);
     	checkBox5.setOnCheckedChangeListener(myCheckedChangeListener);
     	
-    	layout_check1.setOnClickListener(mysetOnClickListener);
-    	layout_check2.setOnClickListener(mysetOnClickListener);
-    	layout_check3.setOnClickListener(mysetOnClickListener);
-    	layout_check4.setOnClickListener(mysetOnClickListener);
-    	layout_check5.setOnClickListener(mysetOnClickListener);
+    	layout_check1.setOnClickListener(slotClickListener);
+    	layout_check2.setOnClickListener(slotClickListener);
+    	layout_check3.setOnClickListener(slotClickListener);
+    	layout_check4.setOnClickListener(slotClickListener);
+    	layout_check5.setOnClickListener(slotClickListener);
     	
     	
     	
 	}
     
-    /* mysetOnClickListener*/
-    private View.OnClickListener mysetOnClickListener=new View.OnClickListener() {
+    /* slotClickListener*/
+    private View.OnClickListener slotClickListener=new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View view) {
