@@ -37,9 +37,8 @@ public class DiyActivity extends MyActivity {
 
 	private void initService() {
 		// An unknown type falls back to DiyService, but the static type still keeps the raw value.
-		int i = getIntent().getIntExtra(Type, DiyType);
-		type = i;
-		switch (i) {
+		type = getIntent().getIntExtra(Type, DiyType);
+		switch (type) {
 		case DiyType:
 			service = new DiyService(this, diyView);
 			break;
