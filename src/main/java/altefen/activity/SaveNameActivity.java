@@ -17,7 +17,7 @@ import java.util.List;
 public class SaveNameActivity extends BlurActivity {
 	
 	private List<Item> list;
-	private LinearLayout item_lineLayout;
+	private LinearLayout item_linearLayout;
 	private SetupData setupData;
 
 	@Override
@@ -28,7 +28,7 @@ public class SaveNameActivity extends BlurActivity {
 
 		setupData=SetupData.getSetupData(this);
 		
-		item_lineLayout=(LinearLayout) findViewById(R.id.item_linearLayout);
+		item_linearLayout=(LinearLayout) findViewById(R.id.item_linearLayout);
 		
 		list=new ArrayList<Item>();
 		
@@ -45,7 +45,7 @@ public class SaveNameActivity extends BlurActivity {
 			addlistener(item);
 		}
 		for(Item item:list){
-			item_lineLayout.addView(item);
+			item_linearLayout.addView(item);
 		}
 	}
 
