@@ -52,7 +52,7 @@ public class LoginView {
 
 	private Activity activity;
 	
-	private ImageView final_name_imageView;//用户名匹配标识图
+	private ImageView name_imageView;//用户名匹配标识图
 	
 	private TextView tp_textView;//提示信息
 	
@@ -84,7 +84,7 @@ public class LoginView {
 		register_button = (Button)activity.findViewById(R.id.register_button);
 		fp_button = (Button)activity.findViewById(R.id.fp_button);
 		checkBox = (CheckBox)activity.findViewById(R.id.checkBox);
-		final_name_imageView = (ImageView)activity.findViewById(R.id.name_imageView);
+		name_imageView = (ImageView)activity.findViewById(R.id.name_imageView);
 		tp_textView = (TextView)activity.findViewById(R.id.tp_textView);
 	}
 
@@ -154,11 +154,11 @@ public class LoginView {
 	 */
 	public void haveName(boolean b) {
 		if(b){
-			final_name_imageView.setImageResource(R.drawable.login_3);
+			name_imageView.setImageResource(R.drawable.login_3);
 		}else{
-			final_name_imageView.setImageResource(R.drawable.bg_null);
+			name_imageView.setImageResource(R.drawable.bg_null);
 		}
-		final_name_imageView.setVisibility(View.GONE);
+		name_imageView.setVisibility(View.GONE);
 		
 	}
 
