@@ -460,7 +460,7 @@ public class UpdataDataView {
 						db.setEnable(false);
 
 						// -1 is Activity.RESULT_OK, which is returned for a disabled step as well.
-						activity.setResult(-1);
+						activity.setResult(Activity.RESULT_OK);
 						activity.finish();
 						d.dismiss();
 					}
@@ -470,7 +470,7 @@ public class UpdataDataView {
 			return;
 		}
 		db.setEnable(true);
-		activity.setResult(-1);
+		activity.setResult(Activity.RESULT_OK);
 		activity.finish();
 	}
 

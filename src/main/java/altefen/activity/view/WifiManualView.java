@@ -94,7 +94,7 @@ public class WifiManualView {
 	}
 
 	public void linkSuccess() {
-		a.setResult(-1);
+		a.setResult(Activity.RESULT_OK);
 		a.finish();
 	}
 

@@ -92,7 +92,7 @@ public class WifiManualView1 {
 	}
 
 	public void linkSuccess() {
-		a.setResult(-1);
+		a.setResult(Activity.RESULT_OK);
 		a.finish();
 	}
 

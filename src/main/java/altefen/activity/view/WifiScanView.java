@@ -111,7 +111,7 @@ public class WifiScanView {
 				String strip = listIp.get(0).getAddress();
 				Intent in = new Intent();
 				in.putExtra("ip", strip);
-				a.setResult(-1, in);
+				a.setResult(Activity.RESULT_OK, in);
 				a.finish();
 			}
 		}
@@ -165,7 +165,7 @@ public class WifiScanView {
 	public void confirm(String ip) {
 		Intent in = new Intent();
 		in.putExtra("ip", ip);
-		a.setResult(-1, in);
+		a.setResult(Activity.RESULT_OK, in);
 		a.finish();
 	}
 

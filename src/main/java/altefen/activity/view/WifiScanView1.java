@@ -140,7 +140,7 @@ public class WifiScanView1 {
 		Intent in = new Intent();
 		in.putExtra("ip", ip);
 		// -1 is RESULT_OK. The caller reads the chosen address from the "ip" extra.
-		activity.setResult(-1, in);
+		activity.setResult(Activity.RESULT_OK, in);
 		activity.finish();
 	}
 

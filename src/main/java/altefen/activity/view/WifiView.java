@@ -82,7 +82,7 @@ public class WifiView {
 
 	public void linkSuccess() {
 		// -1 is RESULT_OK, telling the caller the link succeeded before this screen closes.
-		activity.setResult(-1);
+		activity.setResult(Activity.RESULT_OK);
 		activity.finish();
 
 	}
