@@ -185,7 +185,7 @@ public class MenuSelectDiyItem {
 		iv.setImageResource(R.drawable.line_amend);
 		iv.setScaleType(ScaleType.FIT_XY);
 		// A height of -1 is MATCH_PARENT, so the separator spans the row.
-		iv.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, -1));
+		iv.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 		return iv;
 	}
 

@@ -188,7 +188,7 @@ public class MenuSelectDiyItemImport {
 		iv.setImageResource(R.drawable.line_amend);
 		iv.setScaleType(ScaleType.FIT_XY);
 		// -1 is MATCH_PARENT, so the separator runs the full row height.
-		iv.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, -1));
+		iv.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 		return iv;
 	}
 

@@ -177,7 +177,7 @@ public class CookerView {
 		layoutInflater = LayoutInflater.from(activity);
 		view = layoutInflater.inflate(R.layout.cooker, null);
 		// -1 is MATCH_PARENT for both width and height.
-		view.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
 		menu_imageView = (ImageView) view.findViewById(R.id.menu_imageView);
 		image_linearLayout = (RelativeLayout) view
@@ -338,10 +338,10 @@ public class CookerView {
 			kw_all_linearLayout.setVisibility(View.VISIBLE);
 			// The cancel row takes weight 2 next to the keep-warm block and weight 4 when that
 			// block is hidden.
-			cancel_linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 2f));
+			cancel_linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2f));
 		} else {
 			kw_all_linearLayout.setVisibility(View.GONE);
-			cancel_linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 4f));
+			cancel_linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 4f));
 		}
 
 	}

@@ -245,7 +245,7 @@ public class MenuSelectImportView {
 	 */
 	private void toFindMode() {
 		// The search field takes weight 3 while results are shown and 6 otherwise.
-		find_imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1,3));
+		find_imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT,3));
 		cancel_find_layout.setVisibility(View.VISIBLE);
 		find_linearLayout.setVisibility(View.VISIBLE);
 		all_item_linearLayout.setVisibility(View.GONE);
@@ -257,7 +257,7 @@ public class MenuSelectImportView {
 	 * 跳出搜索界面
 	 */
 	private void cancelFindMode() {
-		find_imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1,6));
+		find_imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT,6));
 		cancel_find_layout.setVisibility(View.GONE);
 		find_linearLayout.setVisibility(View.GONE);
 		// Clears the query so the next search starts from an empty field.
@@ -627,7 +627,7 @@ public class MenuSelectImportView {
 		ImageView iv = new ImageView(activity);
 		iv.setImageResource(R.drawable.line_menu_show2);
 		iv.setScaleType(ImageView.ScaleType.FIT_XY);
-		iv.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		iv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		
 		return iv;
 	}
@@ -640,7 +640,7 @@ public class MenuSelectImportView {
 		ImageView iv = new ImageView(activity);
 		iv.setImageResource(R.drawable.line_amend);
 		iv.setScaleType(ImageView.ScaleType.FIT_XY);
-		iv.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+		iv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		return iv;
 	}
 
@@ -679,7 +679,7 @@ public class MenuSelectImportView {
 	    toDiyMode();
 		radioGroup_linearLayout.setVisibility(View.GONE);
 		// Weight 8 lets the item area take most of the height once the radio group is hidden.
-		item_linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1,8));
+		item_linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT,8));
 		title_TextView.setText(R.string.import4);
 	}
 	/**
@@ -689,7 +689,7 @@ public class MenuSelectImportView {
 	    toDiyMode();
 	    title_TextView.setText(R.string.import4);
 	    radioGroup_linearLayout.setVisibility(View.GONE);
-		item_linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1,8));
+		item_linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT,8));
 	}
 
 	

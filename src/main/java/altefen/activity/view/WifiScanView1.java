@@ -78,7 +78,7 @@ public class WifiScanView1 {
 	private void addRotateImage() {
 		ri = new RotateImage(activity, R.drawable.wait);
 		// -1 is MATCH_PARENT, so the spinner fills find_LinearLayout.
-		ri.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		ri.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		ri.start();
 		// The spinner is started but hidden; isFind(true) is what reveals it.
 		ri.setVisibility(View.GONE);
