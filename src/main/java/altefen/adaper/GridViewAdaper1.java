@@ -33,11 +33,10 @@ public class GridViewAdaper1 extends BaseAdapter {
 		mLayoutInflater = LayoutInflater.from(mContext);
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public View getView(int position, View convertView, ViewGroup arg2) {
 		// Every inner list must be non-empty, because get(0) is read below.
-		final List<String> list2 = (List<String>) list.get(position);
+		final List<String> list2 = list.get(position);
 		Holder mHolder;
 		// 是否有缓存
 		if (convertView == null) {

@@ -33,10 +33,9 @@ public class GridViewAdaper2 extends BaseAdapter {
 		mLayoutInflater = LayoutInflater.from(mContext);
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public View getView(int position, View convertView, ViewGroup arg2) {
-		final String str = (String) list.get(position);
+		final String str = list.get(position);
 		Holder mHolder;
 		// 是否有缓存
 		if (convertView == null) {
@@ -49,9 +48,8 @@ public class GridViewAdaper2 extends BaseAdapter {
 			mHolder = (Holder) convertView.getTag();
 		}
 
-		String path = str;
-		String name = findName2(path);
-		mHolder.img.setImageBitmap(MyBitmap.getBitmap2SDK(path));
+		String name = findName2(str);
+		mHolder.img.setImageBitmap(MyBitmap.getBitmap2SDK(str));
 
 		mHolder.name_textView.setText(name);
 		// image_item is the same layout the group grid uses, so its name label is hidden here.

@@ -240,7 +240,7 @@ public class CookerView {
 		// 0-based index, takes the live temperature.
 		for (int i = 0; i < 9; i++) {
 			NineItem item = nineItems.get(i);
-			DataBin db = (DataBin) NineService.getBins().get(i);
+			DataBin db = NineService.getBins().get(i);
 			if (i == Altefen2Service.sb.getStep()) {
 				db.setTemp(Altefen2Service.sb.getTemp());
 			}

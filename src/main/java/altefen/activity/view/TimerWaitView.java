@@ -166,7 +166,7 @@ public class TimerWaitView {
 		// least nine entries.
 		for(int i=0;i<9;i++){
 			NineItem item = nineItems.get(i);
-			DataBin db = (DataBin)NineService.getBins().get(i);
+			DataBin db = NineService.getBins().get(i);
 			item.setdata(db);
 		}
 		nt.setList(nineItems);//添加进9段参数表
