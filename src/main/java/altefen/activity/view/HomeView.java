@@ -269,7 +269,7 @@ public class HomeView {
 				long arg3) {
 			Intent in = new Intent(activity, AmendSysMenuActivity.class);
 			in.putExtra("type", Integer.valueOf(position));
-			activity.startActivityForResult(in, 2);
+			activity.startActivityForResult(in, Altefen2View.ToAmendSysMenu);
 		}
 	};
 

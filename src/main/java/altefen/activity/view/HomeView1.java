@@ -90,7 +90,7 @@ public class HomeView1 {
 					// Each button's tag must hold an Integer, or this cast throws. That value
 					// becomes the "type" extra.
 					in.putExtra("type", (Integer)arg0.getTag());
-					activity.startActivityForResult(in, 2);					
+					activity.startActivityForResult(in, Altefen2View.ToAmendSysMenu);					
 				}
 			});
 		}
