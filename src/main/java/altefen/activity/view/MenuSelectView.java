@@ -18,6 +18,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import altefen.ToastNew.ToastNew;
 import altefen.activity.DownloadSelectActivity;
@@ -259,7 +260,7 @@ public class MenuSelectView {
 					toFindMode();
 					addFindItem(menuBins);
 				} else {
-					ToastNew.makeText(activity, R.string.noFind, 0).show();
+					ToastNew.makeText(activity, R.string.noFind, Toast.LENGTH_SHORT).show();
 				}
 
 			} else {
