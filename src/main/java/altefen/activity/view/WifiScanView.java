@@ -108,9 +108,9 @@ public class WifiScanView {
 			// A single device found is selected automatically
 			if (listIp.size() == 1) {
 				// Returns at once with RESULT_OK and this address, without waiting for confirm.
-				String strip = listIp.get(0).getAddress();
+				String address = listIp.get(0).getAddress();
 				Intent in = new Intent();
-				in.putExtra("ip", strip);
+				in.putExtra("ip", address);
 				a.setResult(Activity.RESULT_OK, in);
 				a.finish();
 			}
@@ -126,8 +126,8 @@ public class WifiScanView {
 			addItem(ip);
 
 		} else {
-			for (ConnectDevice string : listIp) {
-				if (string.equals(ip)) {
+			for (ConnectDevice device : listIp) {
+				if (device.equals(ip)) {
 
 					return;
 				}

@@ -54,10 +54,10 @@ public class WifiView {
 		manual_TextView = (TextView) activity.findViewById(R.id.manual_textView);
 	}
 
-	public void toManual(String ip, String string) {
+	public void toManual(String ip, String pwd) {
 		Intent in = new Intent(activity, WifiManualActivity.class);
 		in.putExtra("ip", ip);
-		in.putExtra("pwd", string);
+		in.putExtra("pwd", pwd);
 		// WifiManualActivity receives the address as "ip" and the second argument as "pwd".
 		activity.startActivityForResult(in, ToManual);
 	}
@@ -67,7 +67,7 @@ public class WifiView {
 	 * Connects directly through the static WifiConnectService.mConncetInterface without opening a
 	 * screen. That field must already be set when this is called.
 	 */
-	public void toManual1(String ip, String string) {
+	public void toManual1(String ip, String pwd) {
 		WifiConnectService.mConncetInterface.connect(ip, "0000");
 	}
 
