@@ -2,6 +2,7 @@ package altefen.activity.view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -122,7 +123,7 @@ public class Altefen2View {
 					.setBackgroundResource(R.drawable.item_main);
 		} else {
 			// Color 0 is fully transparent.
-			buttom_linearLayout.setBackgroundColor(0);
+			buttom_linearLayout.setBackgroundColor(Color.TRANSPARENT);
 		}
 	}
 

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -450,7 +451,7 @@ public class UpdataDataView {
 			tv.setText(R.string.notimeinstep);
 			final Dialog d = AlertDialogService.getDialog(activity);
 			d.setContentView(v);
-			d.getWindow().setFlags(4, 4);
+			d.getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND, WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 			b.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
