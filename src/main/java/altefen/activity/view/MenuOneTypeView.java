@@ -53,15 +53,15 @@ public class MenuOneTypeView {
 			case InitItem:
 				addItem();
 				break;
-			case 1:
+			case OneTypeItem.ToDeleteMode:
 				// 编辑
 				isDeleteMode(true);
 				break;
-			case 2:
+			case OneTypeItem.DeleteMenu:
 				// 删除
 				deleteMenu(msg.arg1);
 				break;
-			case 3:
+			case OneTypeItem.HandlerMenu:
 				// 打开菜谱
 				handlerMenu(msg.arg1);
 				break;
