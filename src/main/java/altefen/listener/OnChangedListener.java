@@ -1,5 +1,5 @@
 package altefen.listener;
 
 public interface OnChangedListener {
-	public abstract void OnChanged(String path, boolean CheckState);
+	public abstract void OnChanged(String strName, boolean CheckState);
 }
