@@ -75,36 +75,36 @@ public class DataSQLService {
      */
     public DataBin selectById(int id) {
         // Stays null when no row has this id.
-        DataBin studentBin = null;
+        DataBin mBin = null;
         SQLiteDatabase mSqLiteDatabase = sqLite.getReadableDatabase();
         Cursor mCursor = mSqLiteDatabase.query(DataColumn.Table_Name, null,
                 DataColumn.Id + "=?", new String[]{"" + id}, null, null, null);
         if (mCursor.moveToNext()) {
-            studentBin = cursor2bin(mCursor);
+            mBin = cursor2bin(mCursor);
         }
         //关闭数据库
         mSqLiteDatabase.close();
         mCursor.close();
 
-        return studentBin;
+        return mBin;
     }
 
     /**
      * Returns only the first row matching both menuId and number, or null when no row matches.
      */
     public DataBin selectByMenuIdAndNumber(int menuId, int number) {
-        DataBin studentBin = null;
+        DataBin mBin = null;
         SQLiteDatabase mSqLiteDatabase = sqLite.getReadableDatabase();
         Cursor mCursor = mSqLiteDatabase.query(DataColumn.Table_Name, null,
                 DataColumn.MenuId + "=? and " + DataColumn.Number + "=?", new String[]{"" + menuId, "" + number}, null, null, null);
         if (mCursor.moveToNext()) {
-            studentBin = cursor2bin(mCursor);
+            mBin = cursor2bin(mCursor);
         }
         //关闭数据库
         mSqLiteDatabase.close();
         mCursor.close();
 
-        return studentBin;
+        return mBin;
     }
 
     public List<DataBin> selectByMenuId(int id) {
@@ -114,8 +114,8 @@ public class DataSQLService {
         Cursor mCursor = mSqLiteDatabase.query(DataColumn.Table_Name, null,
                 DataColumn.MenuId + "=?", new String[]{"" + id}, null, null, null);
         while (mCursor.moveToNext()) {
-            DataBin studentBin = cursor2bin(mCursor);
-            list.add(studentBin);
+            DataBin mBin = cursor2bin(mCursor);
+            list.add(mBin);
         }
         //关闭数据库
         mSqLiteDatabase.close();
@@ -130,8 +130,8 @@ public class DataSQLService {
         Cursor mCursor = mSqLiteDatabase.query(DataColumn.Table_Name, null,
                 DataColumn.Type + "=?", new String[]{"" + type}, null, null, null);
         while (mCursor.moveToNext()) {
-            DataBin studentBin = cursor2bin(mCursor);
-            list.add(studentBin);
+            DataBin mBin = cursor2bin(mCursor);
+            list.add(mBin);
         }
         //关闭数据库
         mSqLiteDatabase.close();
@@ -335,23 +335,23 @@ public class DataSQLService {
      * @return DataBin
      */
     public DataBin cursor2bin(Cursor mCursor) {
-        DataBin studentBin = new DataBin();
+        DataBin mBin = new DataBin();
         // Columns are found by name, so their order in the create statement does not matter, but
         // every name must exist. For a missing name getColumnIndex gives -1, and the getter then
         // fails.
-        studentBin.setId(mCursor.getInt(mCursor.getColumnIndex(DataColumn.Id)));
-        studentBin.setMenuId(mCursor.getInt(mCursor.getColumnIndex(DataColumn.MenuId)));
-        studentBin.setNumber(mCursor.getInt(mCursor.getColumnIndex(DataColumn.Number)));
-        studentBin.setTime(mCursor.getInt(mCursor.getColumnIndex(DataColumn.Time)));
-        studentBin.setTemp(mCursor.getInt(mCursor.getColumnIndex(DataColumn.Temp)));
-        studentBin.setType(mCursor.getInt(mCursor.getColumnIndex(DataColumn.Type)));
-        studentBin.setPre(MyBoolean.int2boolean(mCursor.getInt(mCursor.getColumnIndex(DataColumn.Pre))));
-        studentBin.setEnable(MyBoolean.int2boolean(mCursor.getInt(mCursor.getColumnIndex(DataColumn.Enable))));
+        mBin.setId(mCursor.getInt(mCursor.getColumnIndex(DataColumn.Id)));
+        mBin.setMenuId(mCursor.getInt(mCursor.getColumnIndex(DataColumn.MenuId)));
+        mBin.setNumber(mCursor.getInt(mCursor.getColumnIndex(DataColumn.Number)));
+        mBin.setTime(mCursor.getInt(mCursor.getColumnIndex(DataColumn.Time)));
+        mBin.setTemp(mCursor.getInt(mCursor.getColumnIndex(DataColumn.Temp)));
+        mBin.setType(mCursor.getInt(mCursor.getColumnIndex(DataColumn.Type)));
+        mBin.setPre(MyBoolean.int2boolean(mCursor.getInt(mCursor.getColumnIndex(DataColumn.Pre))));
+        mBin.setEnable(MyBoolean.int2boolean(mCursor.getInt(mCursor.getColumnIndex(DataColumn.Enable))));
         // Help and Msg are text columns. A NULL value comes back as null.
-        studentBin.setHelp(mCursor.getString(mCursor.getColumnIndex(DataColumn.Help)));
-        studentBin.setCondition(mCursor.getInt(mCursor.getColumnIndex(DataColumn.Condition)));
-        studentBin.setConditionsResults(mCursor.getInt(mCursor.getColumnIndex(DataColumn.ConditionsResults)));
-        studentBin.setMsg(mCursor.getString(mCursor.getColumnIndex(DataColumn.Msg)));
-        return studentBin;
+        mBin.setHelp(mCursor.getString(mCursor.getColumnIndex(DataColumn.Help)));
+        mBin.setCondition(mCursor.getInt(mCursor.getColumnIndex(DataColumn.Condition)));
+        mBin.setConditionsResults(mCursor.getInt(mCursor.getColumnIndex(DataColumn.ConditionsResults)));
+        mBin.setMsg(mCursor.getString(mCursor.getColumnIndex(DataColumn.Msg)));
+        return mBin;
     }
 }

@@ -484,23 +484,23 @@ public class MenuSQLService {
      * @return 菜单对象
      */
     public MenuBin cursor2bin(Cursor mCursor) {
-        MenuBin studentBin = new MenuBin();
+        MenuBin mBin = new MenuBin();
         // For a missing column name getColumnIndex gives -1, and the getter then fails. All names
         // here must exist in the menu table.
-        studentBin.setId(mCursor.getInt(mCursor.getColumnIndex(MenuColumn.Id)));
-        studentBin.setName(mCursor.getString(mCursor.getColumnIndex(MenuColumn.Name)));
-        studentBin.setNumber(mCursor.getInt(mCursor.getColumnIndex(MenuColumn.Number)));
-        studentBin.setImage(mCursor.getString(mCursor.getColumnIndex(MenuColumn.Image)));
-        studentBin.setPressure(mCursor.getInt(mCursor.getColumnIndex(MenuColumn.Pressure)));
-        studentBin.setTemp(mCursor.getInt(mCursor.getColumnIndex(MenuColumn.Temp)));
-        studentBin.setTime(mCursor.getInt(mCursor.getColumnIndex(MenuColumn.Time)));
-        studentBin.setType(mCursor.getInt(mCursor.getColumnIndex(MenuColumn.Type)));
-        studentBin.setHelp(mCursor.getString(mCursor.getColumnIndex(MenuColumn.Help)));
-        studentBin.setKw(mCursor.getInt(mCursor.getColumnIndex(MenuColumn.KW)));
-        studentBin.setModel(mCursor.getString(mCursor.getColumnIndex(MenuColumn.Model)));
-        studentBin.setIsUpload(mCursor.getInt(mCursor.getColumnIndex(MenuColumn.IsUpload)));
-        studentBin.setOnlyId(mCursor.getString(mCursor.getColumnIndex(MenuColumn.OnlyId)));
-        studentBin.setLanguage(mCursor.getInt(mCursor.getColumnIndex(MenuColumn.Language)));
-        return studentBin;
+        mBin.setId(mCursor.getInt(mCursor.getColumnIndex(MenuColumn.Id)));
+        mBin.setName(mCursor.getString(mCursor.getColumnIndex(MenuColumn.Name)));
+        mBin.setNumber(mCursor.getInt(mCursor.getColumnIndex(MenuColumn.Number)));
+        mBin.setImage(mCursor.getString(mCursor.getColumnIndex(MenuColumn.Image)));
+        mBin.setPressure(mCursor.getInt(mCursor.getColumnIndex(MenuColumn.Pressure)));
+        mBin.setTemp(mCursor.getInt(mCursor.getColumnIndex(MenuColumn.Temp)));
+        mBin.setTime(mCursor.getInt(mCursor.getColumnIndex(MenuColumn.Time)));
+        mBin.setType(mCursor.getInt(mCursor.getColumnIndex(MenuColumn.Type)));
+        mBin.setHelp(mCursor.getString(mCursor.getColumnIndex(MenuColumn.Help)));
+        mBin.setKw(mCursor.getInt(mCursor.getColumnIndex(MenuColumn.KW)));
+        mBin.setModel(mCursor.getString(mCursor.getColumnIndex(MenuColumn.Model)));
+        mBin.setIsUpload(mCursor.getInt(mCursor.getColumnIndex(MenuColumn.IsUpload)));
+        mBin.setOnlyId(mCursor.getString(mCursor.getColumnIndex(MenuColumn.OnlyId)));
+        mBin.setLanguage(mCursor.getInt(mCursor.getColumnIndex(MenuColumn.Language)));
+        return mBin;
     }
 }

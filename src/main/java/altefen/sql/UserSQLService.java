@@ -33,40 +33,40 @@ public class UserSQLService {
 
 
 	public UserBin selectById(int id){
-		UserBin studentBin=null;
+		UserBin bin=null;
 		SQLiteDatabase mSqLiteDatabase=sqLite.getReadableDatabase();
 		Cursor mCursor=mSqLiteDatabase.query(UserColumn.Table_Name, null, UserColumn.Id+"=?", new String[]{""+id}, null, null, null);
 		if(mCursor.moveToNext()){
-			studentBin=cursor2bin(mCursor);
+			bin=cursor2bin(mCursor);
 		}
 		mSqLiteDatabase.close();
 		mCursor.close();
-		return studentBin;
+		return bin;
 	}
 
 	public UserBin selectByName(String lastName){
-		UserBin studentBin=null;
+		UserBin bin=null;
 		SQLiteDatabase mSqLiteDatabase=sqLite.getReadableDatabase();
 		String sql=UserColumn.Name +"=?";
 		Cursor mCursor=mSqLiteDatabase.query(UserColumn.Table_Name, null, sql, new String[]{""+lastName}, null, null, null);
 		if(mCursor.moveToNext()){
-			studentBin=cursor2bin(mCursor);
+			bin=cursor2bin(mCursor);
 		}
 		mSqLiteDatabase.close();
 		mCursor.close();
-		return studentBin;
+		return bin;
 	}
 	public UserBin selectByEmail(String email){
-		UserBin studentBin=null;
+		UserBin bin=null;
 		SQLiteDatabase mSqLiteDatabase=sqLite.getReadableDatabase();
 		String sql=UserColumn.Email +"=?";
 		Cursor mCursor=mSqLiteDatabase.query(UserColumn.Table_Name, null, sql, new String[]{""+email}, null, null, null);
 		if(mCursor.moveToNext()){
-			studentBin=cursor2bin(mCursor);
+			bin=cursor2bin(mCursor);
 		}
 		mSqLiteDatabase.close();
 		mCursor.close();
-		return studentBin;
+		return bin;
 	}
 
 
