@@ -210,10 +210,10 @@ public class DataSQLService {
      */
     public void delete(Integer id) {
         SQLiteDatabase mSqLiteDatabase = sqLite.getWritableDatabase();
-        String wReb = DataColumn.Id + " =? ";
+        String whereClause = DataColumn.Id + " =? ";
         // id must not be null, because toString() is called on it.
         String[] str = new String[]{id.toString()};
-        mSqLiteDatabase.delete(DataColumn.Table_Name, wReb, str);
+        mSqLiteDatabase.delete(DataColumn.Table_Name, whereClause, str);
         mSqLiteDatabase.close();
     }
 
@@ -224,9 +224,9 @@ public class DataSQLService {
      */
     public void deletebymenuid(Integer menuid) {
         SQLiteDatabase mSqLiteDatabase = sqLite.getWritableDatabase();
-        String wReb = DataColumn.MenuId + " =? ";
+        String whereClause = DataColumn.MenuId + " =? ";
         String[] str = new String[]{menuid.toString()};
-        mSqLiteDatabase.delete(DataColumn.Table_Name, wReb, str);
+        mSqLiteDatabase.delete(DataColumn.Table_Name, whereClause, str);
         mSqLiteDatabase.close();
     }
 
@@ -241,9 +241,9 @@ public class DataSQLService {
         // All deletes share one transaction and take effect together at endTransaction.
         for (int i = 0; i < list.size(); i++) {
             MenuBin mBin = list.get(i);
-            String wReb = DataColumn.MenuId + " =? ";
+            String whereClause = DataColumn.MenuId + " =? ";
             String[] str = new String[]{"" + mBin.getId()};
-            mSqLiteDatabase.delete(DataColumn.Table_Name, wReb, str);
+            mSqLiteDatabase.delete(DataColumn.Table_Name, whereClause, str);
         }
         //事务提交
         //这几行代码顺序确定

@@ -353,9 +353,9 @@ public class MenuSQLService {
      */
     public void delete(Integer id) {
         SQLiteDatabase mSqLiteDatabase = sqLite.getWritableDatabase();
-        String wReb = MenuColumn.Id + " =? ";
+        String whereClause = MenuColumn.Id + " =? ";
         String[] str = new String[]{id.toString()};
-        mSqLiteDatabase.delete(MenuColumn.Table_Name, wReb, str);
+        mSqLiteDatabase.delete(MenuColumn.Table_Name, whereClause, str);
         mSqLiteDatabase.close();
     }
 
@@ -375,9 +375,9 @@ public class MenuSQLService {
         }
         SQLiteDatabase mSqLiteDatabase = sqLite.getWritableDatabase();
         // Language 0 also satisfies <>, so shared menus of this type are deleted too.
-        String wReb = MenuColumn.Type + " =? and "+ MenuColumn.Language + "<>?";
+        String whereClause = MenuColumn.Type + " =? and "+ MenuColumn.Language + "<>?";
         String[] str = new String[]{id.toString(),""+langu};
-        mSqLiteDatabase.delete(MenuColumn.Table_Name, wReb, str);
+        mSqLiteDatabase.delete(MenuColumn.Table_Name, whereClause, str);
         mSqLiteDatabase.close();
     }
     /**
@@ -391,9 +391,9 @@ public class MenuSQLService {
         mSqLiteDatabase.beginTransaction();  //手动设置开始事务
         for (int i = 0; i < list.size(); i++) {
             MenuBin mBin = list.get(i);
-            String wReb = MenuColumn.Id + " =? ";
+            String whereClause = MenuColumn.Id + " =? ";
             String[] str = new String[]{"" + mBin.getId()};
-            mSqLiteDatabase.delete(MenuColumn.Table_Name, wReb, str);
+            mSqLiteDatabase.delete(MenuColumn.Table_Name, whereClause, str);
         }
         //事务提交
         //这几行代码顺序确定
