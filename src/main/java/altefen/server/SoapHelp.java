@@ -368,9 +368,9 @@ public class SoapHelp {
             //HTTPS连接
             if(url_bjx.getProtocol().toUpperCase().equals("HTTPS")){
                 // 创建SSLContext
-                trustAllHosts();
+                useDefaultTrustManagers();
                 HttpsURLConnection https = (HttpsURLConnection) url_bjx.openConnection();
-                https.setHostnameVerifier(DO_NOT_VERIFY);
+                https.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
                 httpConn = https;
             }else
                 httpConn = (HttpURLConnection)url_bjx.openConnection();
@@ -425,14 +425,14 @@ public class SoapHelp {
     }
 
     // 按系统默认规则校验主机名
-    public final static HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+    public final static HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = new HostnameVerifier() {
         @Override
         public boolean verify(String hostname, SSLSession session) {
             // Delegates to the platform's default hostname verifier.
             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         }
     };
-    public static void trustAllHosts() {
+    public static void useDefaultTrustManagers() {
         // 使用系统默认的信任管理器校验证书链
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
