@@ -267,7 +267,7 @@ public class SoapHelp {
                     if (child_2.getName().equals("categories")) {
                         // Only the first category is used. An empty category list throws, and the
                         // caller's catch then returns an empty map.
-                        Element e = (Element) child_2.elements().get(0);
+                        Element e = child_2.elements().get(0);
                         m.setType(Str2Int.str2Int(e.getText())-1);
                         continue;
 
@@ -301,7 +301,6 @@ public class SoapHelp {
                             {
                                 Element data1=(Element)it33.next();
 
-                                data1.getName();
                                 if(data1.getName().equals("temperature"))
                                     data.setTemp(Str2Int.str2Int(data1.getText()));
                                 else if(data1.getName().equals("time"))
