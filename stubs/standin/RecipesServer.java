@@ -198,7 +198,7 @@ public class RecipesServer {
 		if (a == null || !a.password.equals(text(call, "password")))
 			throw new Fault(AUTH_FAIL, "Wrong e-mail or password.");
 		if (method.equals("CheckAuth")) {
-			// surName must follow firstName directly (SoapHelp.parseXml1)
+			// surName must follow firstName directly (SoapHelp.escapeRawText)
 			return "<firstName>" + escape(a.firstName) + "</firstName><surName>" + escape(a.surName) + "</surName>";
 		}
 		if (method.equals("UpdateUser")) {

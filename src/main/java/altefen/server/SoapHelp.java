@@ -145,7 +145,7 @@ public class SoapHelp {
         Document doc = null;
 
         try {
-            doc = parseDocument(parseXml1(xml));
+            doc = parseDocument(escapeRawText(xml));
 
             // 获取根节点元素对象
             Element rootElt = doc.getRootElement();
@@ -188,7 +188,7 @@ public class SoapHelp {
         System.out.println(xml);
         Document doc = null;
         try {
-            doc = parseDocument(parseXml1(xml));
+            doc = parseDocument(escapeRawText(xml));
 
             // 获取根节点元素对象
             Element rootElt = doc.getRootElement();
@@ -495,7 +495,7 @@ public class SoapHelp {
      * the parse; the rest of the response is copied unchanged. A match at index 0 is treated as
      * absent.
      */
-    private static String parseXml1(String xml) {
+    private static String escapeRawText(String xml) {
         int i= xml.indexOf("<firstName>");
         //解析降xml中的登陆名字中特殊字符解析出来
         if(i>0) {
@@ -524,7 +524,7 @@ public class SoapHelp {
 
     public static void main(String[] sta){
         String xml="<?xml version='1.0' encoding='utf-8'?><soap:Envelope xmlns:soap='http://schemas.xmlsoap.org/soap/envelope/'><soap:Body><CheckAuthResponse xmlns='https://recipes.example/'><firstName><>>><&&a</firstName><surName>asd</surName></CheckAuthResponse></soap:Body></soap:Envelope>";
-              parseXml1(xml);
+              escapeRawText(xml);
     }
 
 
