@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import altefen.ToastNew.ToastNew;
 import altefen.activity.MenuShowActivity;
@@ -550,7 +551,7 @@ public class ServerHelp {
 		// and a malformed address gives emailError.
 		if (email != null && !email.equals("")) {
 			if (!EmailHelp.isEmail(email)) {
-				ToastNew.makeText(ctx, R.string.emailError, 0)
+				ToastNew.makeText(ctx, R.string.emailError, Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				MenuShowActivity.getLanguage(ctx);
@@ -583,7 +584,7 @@ public class ServerHelp {
 				}
 			}
 		} else {
-			ToastNew.makeText(ctx, R.string.noEmail, 0).show();
+			ToastNew.makeText(ctx, R.string.noEmail, Toast.LENGTH_SHORT).show();
 		}
 	}
 
