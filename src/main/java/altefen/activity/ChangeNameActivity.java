@@ -78,10 +78,10 @@ public class ChangeNameActivity extends BlurActivity {
 		setContentView(R.layout.change_name);
 		mSetupData = SetupData.getSetupData(this);
 		// Lookup chain: the last IP, then the MAC stored under ip + "MAC", then the name stored
-		// under that MAC, falling back to PublicValues.defentCookerName.
+		// under that MAC, falling back to PublicValues.defaultCookerName.
 		String ip=mSetupData.read("lastIp", "");
 		macString=mSetupData.read(ip + "MAC", "");
-		currentname=mSetupData.read(macString,PublicValues.defentCookerName);
+		currentname=mSetupData.read(macString,PublicValues.defaultCookerName);
 		initView();
 		initFont();
 	}

@@ -342,7 +342,7 @@ public class WifiTcpBin implements ConnectionInterface {
 					return;
 				}
 			}
-			ip.setLocname(mSetupData.read(ip.getMac(), PublicValues.defentCookerName));
+			ip.setLocname(mSetupData.read(ip.getMac(), PublicValues.defaultCookerName));
 			
 			findIpList.add(ip);
 			mHandler.sendEmptyMessage(0);

@@ -95,7 +95,7 @@ public class WifiUdpTcpBin implements ConnectionInterface {
 				} else if (myConnectDevice != null) {
 					myConnectDevice.setLocname(mSetupData.read(
 							myConnectDevice.getMac(),
-							PublicValues.defentCookerName));
+							PublicValues.defaultCookerName));
 					addFindIp(myConnectDevice);// 设置连接的ip
 
 				}

@@ -13,6 +13,6 @@ public class PublicValues {
 	public static List<MenuBin> listMenu = null;
 	public static UserBin user = null;
 
-	public static String defentCookerName = "EPMC 0125";
+	public static String defaultCookerName = "EPMC 0125";
 
 }
