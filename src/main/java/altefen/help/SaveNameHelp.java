@@ -6,7 +6,7 @@ import altefen.sql.SetupData;
 
 public class SaveNameHelp {
 
-	public static final String s = "-";
+	public static final String SEPARATOR = "-";
 	private static SetupData setupData;
 	
 	/**
@@ -61,7 +61,7 @@ public class SaveNameHelp {
 	 */
 	private static String[] getStrs(){
 		String names = setupData.read("allName");
-		String[] strs = names.split(s);
+		String[] strs = names.split(SEPARATOR);
 		return strs;
 	}
 	
@@ -70,7 +70,7 @@ public class SaveNameHelp {
 	 * @param name
 	 */
 	private static void addName(String name){
-		String newName = setupData.read("allName") + s + name;
+		String newName = setupData.read("allName") + SEPARATOR + name;
 		setupData.save("allName", newName);
 	}
 	
