@@ -15,35 +15,29 @@ public class Temp2 {
 		return res;
 	}
 	public static byte[] getB1_2(){
-		byte[] aaa={0x7e,0x00,0x13,-79,1,1,1,1,1,1,1,1,-60,-29,-61,-61,-61,-61,-75,-60,-80,-95,0x08,0x36,0x7a};
-		
-		
-		
-		
-		
 		// Byte 14 is (byte)(-64) here, where Temp.getB1_2 has 0.
 		byte[] res={ -79, 2,1,3,8,9,6,7,12,11,11,11,11,10,(byte)(-64),0x0e,0,(byte) 0xc7,(byte) 0xe0,(byte) 0xc0,(byte) 0xb1,(byte) 0xbd,(byte) 0xb7,(byte) 0xb3,(byte) 0xb4,(byte) 0xc8,(byte) 0xe2 };
 		return res;
 	}
 	public static byte[] getB2(){
-		byte[] aaa={ -78, 14,00,01, (byte) 0xc7,(byte) 0xe0,(byte) 0xc0,(byte) 0xb1,(byte) 0xbd,(byte) 0xb7,(byte) 0xb3,(byte) 0xb4,(byte) 0xc8,(byte) 0xe2 };
-		return aaa;
+		byte[] res={ -78, 14,00,01, (byte) 0xc7,(byte) 0xe0,(byte) 0xc0,(byte) 0xb1,(byte) 0xbd,(byte) 0xb7,(byte) 0xb3,(byte) 0xb4,(byte) 0xc8,(byte) 0xe2 };
+		return res;
 	}
 	public static byte[] getB4AC(){
-		byte[] aaa={ -76, -84 };
-		return aaa;
+		byte[] res={ -76, -84 };
+		return res;
 	}
 	public static byte[] getB4A9(){
-		byte[] aaa={ -76, -87 };
-		return aaa;
+		byte[] res={ -76, -87 };
+		return res;
 	}
 	public static byte[] getB4AA(){
-		byte[] aaa={ -76, -86 };
-		return aaa;
+		byte[] res={ -76, -86 };
+		return res;
 	}
 	public static byte[] getB4CA(){
-		byte[] aaa={ -76, -54 };
-		return aaa;
+		byte[] res={ -76, -54 };
+		return res;
 	}
 	
 }
