@@ -45,9 +45,9 @@ public class ServerHelp {
 	 * opens registration. Some codes get a toast, the 410 group gets two buttons, and anything
 	 * else gets a plain dialog.
 	 */
-	public static void ShowServerTip(final Context context, int faultcode1,
+	public static void ShowServerTip(final Context context, int faultcode,
 			final String msg) {
-		switch (faultcode1) {
+		switch (faultcode) {
 		case 30:
 		case 120:
 		case 240:
