@@ -35,7 +35,7 @@ import org.xml.sax.SAXException;
  */
 public class SoapHelp {
 
-    private static final String http=System.getProperty("recipes.photos", "https://recipes.example");//https
+    private static final String photoBaseUrl=System.getProperty("recipes.photos", "https://recipes.example");//https
 
     /**
      * All three access methods are static synchronized on this class, so only one request runs at
@@ -257,7 +257,7 @@ public class SoapHelp {
                         if (child_2.getText().length() > 0) {
                             // The returned path is joined onto the base address; an empty photo
                             // stays empty.
-                            m.setImage(http + child_2.getText());
+                            m.setImage(photoBaseUrl + child_2.getText());
                         } else
                             m.setImage("");
                         continue;
