@@ -191,10 +191,9 @@ public class ServerHelp {
 	 * @param h
 	 */
 	public static void sendError(Map<String, String> map, Handler h) {
-		String temp = map.get("faultstring");
 		Message msg = new Message();
 		msg.what = 2;
-		msg.obj = temp;
+		msg.obj = map.get("faultstring");
 		try {
 			msg.arg1 = Integer.parseInt(map.get("faultcode"));
 		} catch (Exception e) {
