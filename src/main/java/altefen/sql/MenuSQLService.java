@@ -239,11 +239,10 @@ public class MenuSQLService {
             }
             strs[i]=""+typeListInt.get(i);
         }
-        String whereClause=sql;
         List<MenuBin> list = new ArrayList<MenuBin>();
         SQLiteDatabase mSqLiteDatabase = sqLite.getReadableDatabase();
         Cursor mCursor = mSqLiteDatabase.query(MenuColumn.Table_Name, null,
-                whereClause,
+                sql,
                 strs, null, null, null);
         while (mCursor.moveToNext()) {
             //查询出一行数据，用实体类封装并接收
