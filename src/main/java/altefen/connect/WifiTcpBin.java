@@ -37,7 +37,7 @@ public class WifiTcpBin implements ConnectionInterface {
 	private Handler mHandler;
 
 	public static final int WifiError = 101;
-	public static final int i = 12123;
+	public static final int ShowStr = 12123;
 	HeartwaitThread myHeartwaitThread;
 
 	private Class<SocketFindIpActivity> mClass;
@@ -325,7 +325,7 @@ public class WifiTcpBin implements ConnectionInterface {
 
 	private void showStr(String ins) {
 		Message msg = mHandler.obtainMessage();
-		msg.what = WifiTcpBin.i;
+		msg.what = WifiTcpBin.ShowStr;
 		msg.obj = ins;
 		mHandler.sendMessage(msg);
 	}
