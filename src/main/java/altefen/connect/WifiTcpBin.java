@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import altefen.ToastNew.ToastNew;
 import altefen.activity.ChangeNameActivity;
@@ -209,7 +210,7 @@ public class WifiTcpBin implements ConnectionInterface {
 		} else {
 			if (!isLink()) {
 				ToastNew.makeText(mContext, R.string.noconnectserver,
-						1).show();
+						Toast.LENGTH_LONG).show();
 			} else {
 				MyLog.log("\u53d1\u9001\u547d\u4ee4:" + MyLog.buffer2String(buffer));
 				sendData(buffer);
@@ -232,7 +233,7 @@ public class WifiTcpBin implements ConnectionInterface {
 	private void sendData(byte[] buffer) {
 		if (buffer == null) {
 			MyLog.log("sendData");
-			ToastNew.makeText(mContext, R.string.hexError, 1).show();
+			ToastNew.makeText(mContext, R.string.hexError, Toast.LENGTH_LONG).show();
 		} else {
 			if ((mOutputStream == null || !mSocket.isConnected())) {
 				errorHandler.sendEmptyMessage(NoWifi);
@@ -262,11 +263,11 @@ public class WifiTcpBin implements ConnectionInterface {
 			switch (msg.what) {
 			case NoWifi:
 				ToastNew.makeText(mContext, R.string.noLink,
-						1).show();
+						Toast.LENGTH_LONG).show();
 				break;
 			case HexError:
 				ToastNew.makeText(mContext, R.string.hexError,
-						1).show();
+						Toast.LENGTH_LONG).show();
 				break;
 			}
 		};
@@ -281,7 +282,7 @@ public class WifiTcpBin implements ConnectionInterface {
 		} else {
 			if (!isLink()) {
 				ToastNew.makeText(mContext, R.string.noconnectserver,
-						1).show();
+						Toast.LENGTH_LONG).show();
 			} else {
 				MyLog.log("\u53d1\u9001\u6570\u636e:" + MyLog.buffer2String(buffer));
 				byte[] buffer2 = Encrypt.sendMessage(buffer, buffer.length);
