@@ -287,7 +287,7 @@ public class DataHelp {
 	public static int byteToUnsigned(byte b) {
 		int out;
 		if (b >= 0) {
-			out = (int) b;
+			out = b;
 		} else {
 			out = b + 256;
 		}

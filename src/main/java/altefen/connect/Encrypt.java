@@ -31,12 +31,12 @@ public class Encrypt {
 			send[i++] = (byte) 0x70;
 			send[i++] = (byte) (lenhight & 0x0f);
 		} else
-			send[i++] = (byte) lenhight;
+			send[i++] = lenhight;
 		if ((lenlow == 0x70) || (lenlow == 0x7a) || (lenlow == 0x7e)) {
 			send[i++] = (byte) 0x70;
 			send[i++] = (byte) (lenlow & 0x0f);
 		} else
-			send[i++] = (byte) lenlow;
+			send[i++] = lenlow;
 		for (int j = 0; j < len; j++) {
 			sum = sum + byteToUnsigned(message[j]);
 			if ((message[j] == 0x70) || (message[j] == 0x7a)
@@ -53,12 +53,12 @@ public class Encrypt {
 			send[i++] = (byte) (sumhight & 0x0f);
 
 		} else
-			send[i++] = (byte) sumhight;
+			send[i++] = sumhight;
 		if ((sumlow == 0x70) || (sumlow == 0x7a) || (sumlow == 0x7e)) {
 			send[i++] = (byte) 0x70;
 			send[i++] = (byte) (sumlow & 0x0f);
 		} else
-			send[i++] = (byte) sumlow;
+			send[i++] = sumlow;
 
 		int j = 0;
 		a = new byte[512];
@@ -181,7 +181,7 @@ public class Encrypt {
 
 		int out;
 		if (b >= 0)
-			out = (int) b;
+			out = b;
 		else
 			out = b + 256;
 		return out;

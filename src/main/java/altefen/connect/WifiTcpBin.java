@@ -338,8 +338,7 @@ public class WifiTcpBin implements ConnectionInterface {
 			mSetupData.save(ip.getAddress()+"", ip.getName());
 			mSetupData.save(ip.getAddress() + "MAC", ip.getMac());
 			for (ConnectDevice saveIp : findIpList) {
-				ConnectDevice s = (ConnectDevice) saveIp;
-				if (s.getAddress().equals(ip.getAddress())) {
+				if (saveIp.getAddress().equals(ip.getAddress())) {
 					return;
 				}
 			}

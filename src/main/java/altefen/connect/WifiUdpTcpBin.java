@@ -321,8 +321,8 @@ public class WifiUdpTcpBin implements ConnectionInterface {
 										if (ret == 1) {
 											pwdOk = true;
 											MyLog.log("密码正确 "
-													+ (int) buffernew[0] + " "
-													+ (int) buffernew[1]);
+													+ buffernew[0] + " "
+													+ buffernew[1]);
 
 											startReconnect = true;
 
@@ -345,8 +345,8 @@ public class WifiUdpTcpBin implements ConnectionInterface {
 
 										} else if (ret == 0) {
 											MyLog.log("密码错误 "
-													+ (int) buffernew[0] + " "
-													+ (int) buffernew[1]);
+													+ buffernew[0] + " "
+													+ buffernew[1]);
 
 											startReconnect = false;
 											if (mode == 0) {

@@ -684,7 +684,7 @@ public class WifiDeviceSettingActivitynew extends Activity implements View.OnCli
 	
 			if (action.equals(WifiManager.NETWORK_STATE_CHANGED_ACTION))
 			{
-				NetworkInfo info = (NetworkInfo) intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+				NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
 				
 				if (info.getType() == ConnectivityManager.TYPE_WIFI)
 				{
