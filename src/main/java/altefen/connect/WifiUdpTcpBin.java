@@ -286,7 +286,7 @@ public class WifiUdpTcpBin implements ConnectionInterface {
 							byte[] buffer = new byte[512];
 							int n = mInputStream.read(buffer);
 
-							String 读取消息 = "";
+							String mMsgText = "";
 							if (n == -1) {
 								id++;
 								Thread.sleep(5000);
@@ -294,7 +294,7 @@ public class WifiUdpTcpBin implements ConnectionInterface {
 								id = 0;
 							}
 
-							if (读取消息 != null && 读取消息.equals("end")) {
+							if (mMsgText != null && mMsgText.equals("end")) {
 								MyLog.log("退出");
 								break;
 							} else {
