@@ -75,8 +75,7 @@ public class SocketHelper{
 	        } 
 	        WifiInfo wifiInfo = wifiManager.getConnectionInfo();  
 	        int ipAddress = wifiInfo.getIpAddress();  
-	        String ip = intToIp(ipAddress);  
-	        return ip; 
+	        return intToIp(ipAddress);  
 	    } 
 	    
 	   /**
@@ -86,9 +85,7 @@ public class SocketHelper{
 
 			WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 			DhcpInfo dhcpInfo=wifiManager.getDhcpInfo();			
-			String ip=intToIp(dhcpInfo.gateway);
-			
-			return ip;
+			return intToIp(dhcpInfo.gateway);
 					
 		}
 	    

@@ -811,12 +811,11 @@ public class WifiTcpBin implements ConnectionInterface {
 		}
 	}
 
-	private boolean findfortype(String ipbase) {
+	private boolean findfortype(String ip) {
 
 		boolean islink2 = true;
 		boolean islink3 = true;
 
-		String ip = ipbase;
 		try {
 			Socket mSocket = new Socket(ip, prot);
 			mSocket.setSoTimeout(3000);

@@ -134,10 +134,9 @@ public class WifiUdpTcpBin implements ConnectionInterface {
 		}
 	}
 
-	public void connect(String ip_) {
+	public void connect(final String ip) {
 		MyLog.log("wifi:pwd");
 		final EditText pwd_EditText = new EditText(mContext);
-		final String ip = ip_;
 
 		new AlertDialog.Builder(mContext)
 				.setTitle(R.string.pwd)

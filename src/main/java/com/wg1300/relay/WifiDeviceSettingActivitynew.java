@@ -219,11 +219,9 @@ public class WifiDeviceSettingActivitynew extends Activity implements View.OnCli
 		@Override
 		protected byte[] doInBackground(String... params) {
 
-			byte[] rcvData = null;
-			
 			CheckConfigSuccessful();
 			
-			return rcvData;
+			return null;
 		}
 		
 		@Override
@@ -460,9 +458,7 @@ public class WifiDeviceSettingActivitynew extends Activity implements View.OnCli
 		// back with that same key to prefill the field.
 		mSetupData.save(ssidFieldTxt, passwdText);
 
-		FirstTimeConfig ftcConfig = new FirstTimeConfig(apiListener, passwdText, null, getWiFiManagerInstance().getGatewayIpAddress(), ssidFieldTxt, "Bullet");
-
-		return (ftcConfig);
+		return new FirstTimeConfig(apiListener, passwdText, null, getWiFiManagerInstance().getGatewayIpAddress(), ssidFieldTxt, "Bullet");
 	}
 
 	private Handler handler = new Handler() {
