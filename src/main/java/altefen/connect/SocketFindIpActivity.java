@@ -108,7 +108,7 @@ public class SocketFindIpActivity extends MyActivity {
 					String ip = (String)msg.obj;
 					linkIp(ip);				
 					break;
-				case 101:{	
+				case WifiTcpBin.WifiError:{	
 							ToastNew.makeText(SocketFindIpActivity.this, R.string.wifiError, Toast.LENGTH_LONG).show();
 						break;
 					}
