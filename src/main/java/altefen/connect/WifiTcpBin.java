@@ -461,7 +461,7 @@ public class WifiTcpBin implements ConnectionInterface {
 	private class ReadThread extends Thread {
 
 		private String psw;
-		private int id = 0;
+		private int failedReads = 0;
 		int reconnectflag=1;
 
 		public ReadThread(String psw) {
@@ -489,7 +489,7 @@ public class WifiTcpBin implements ConnectionInterface {
 						break;
 					}
 					try {
-						if (id > 5) {
+						if (failedReads > 5) {
 
 								MyLog.log( "\u9000\u51fa\u51c6\u5907\u91cd\u8fde");
 								break;
@@ -497,10 +497,10 @@ public class WifiTcpBin implements ConnectionInterface {
 							byte[] buffer = new byte[512];
 							i = mInputStream.read(buffer);
 							if (i == -1) {
-								id++;
+								failedReads++;
 								Thread.sleep(5000);
 							} else {
-								id = 0;
+								failedReads = 0;
 							}
 
 							if (mMsgText == null || !mMsgText.equals("end")) {
@@ -568,8 +568,8 @@ public class WifiTcpBin implements ConnectionInterface {
 							}
 						}
 					} catch (IOException e) {
-						Log.i("test", "\u6d88\u606f\u963b\u585e" + id);
-						id++;
+						Log.i("test", "\u6d88\u606f\u963b\u585e" + failedReads);
+						failedReads++;
 						continue;
 					}
 
@@ -585,8 +585,8 @@ public class WifiTcpBin implements ConnectionInterface {
 				close();
 				mHandler.sendEmptyMessage(12);
 				
-				if (id > 5) {
-					id = 0;
+				if (failedReads > 5) {
+					failedReads = 0;
 				}
 				if (pwdOk&&reconnectflag==1) {
 					MyLog.log( "\u91cd\u65b0\u8fde\u63a5"+reconnectflag);

@@ -244,7 +244,7 @@ public class WifiUdpTcpBin implements ConnectionInterface {
 
 	private class ReadThread extends Thread {
 
-		private int id = 0;
+		private int failedReads = 0;
 		private String psw;
 		int reconnectflag = 1;// 重连
 
@@ -278,7 +278,7 @@ public class WifiUdpTcpBin implements ConnectionInterface {
 							break;
 
 						}
-						if (id > 5) {
+						if (failedReads > 5) {
 							MyLog.log("退出准备重连");
 							break;
 						} else {// 消息阻塞
@@ -287,10 +287,10 @@ public class WifiUdpTcpBin implements ConnectionInterface {
 
 							String mMsgText = "";
 							if (n == -1) {
-								id++;
+								failedReads++;
 								Thread.sleep(5000);
 							} else {
-								id = 0;
+								failedReads = 0;
 							}
 
 							if (mMsgText != null && mMsgText.equals("end")) {
@@ -378,8 +378,8 @@ public class WifiUdpTcpBin implements ConnectionInterface {
 						}
 
 					} catch (IOException xe) {
-						Log.i("test", "消息阻塞" + id);
-						id++;
+						Log.i("test", "消息阻塞" + failedReads);
+						failedReads++;
 					}
 
 				}
@@ -392,8 +392,8 @@ public class WifiUdpTcpBin implements ConnectionInterface {
 				close();
 				mHandler.sendEmptyMessage(12);
 
-				if (id > 5) {
-					id = 0;
+				if (failedReads > 5) {
+					failedReads = 0;
 
 				}
 				if (pwdOk && reconnectflag == 1) {
