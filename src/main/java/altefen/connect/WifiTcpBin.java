@@ -516,8 +516,8 @@ public class WifiTcpBin implements ConnectionInterface {
 									msg.obj = buffer2;
 									mHandler.sendMessage(msg);
 									if (!pwdOk) {
-										int tt = isPwd(buffer2, i);
-										if (tt == 1) {
+										int ret = isPwd(buffer2, i);
+										if (ret == 1) {
 											pwdOk = true;
 											MyLog.log("\u5bc6\u7801\u6b63\u786e "
 													+ buffer2[0] + " "
@@ -534,7 +534,7 @@ public class WifiTcpBin implements ConnectionInterface {
 												mySendPasswordThread.interrupt();
 												mySendPasswordThread = null;
 											}
-										} else if (tt == 0) {
+										} else if (ret == 0) {
 											MyLog.log("\u5bc6\u7801\u9519\u8bef "
 													+ buffer2[0] + " "
 													+ buffer2[1]);
