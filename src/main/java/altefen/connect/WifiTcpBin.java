@@ -58,7 +58,7 @@ public class WifiTcpBin implements ConnectionInterface {
 		mSetupData = altefen.sql.SetupData.getSetupData(context);
 	}
 
-	public static final int prot = 9999;
+	public static final int PORT = 9999;
 
 	private boolean startReconnect;
 
@@ -134,7 +134,7 @@ public class WifiTcpBin implements ConnectionInterface {
 			this.ip = ip;
 			this.pwd = pwd;
 			mSocket = new Socket();
-			SocketAddress socAddress = new InetSocketAddress(ip, prot);
+			SocketAddress socAddress = new InetSocketAddress(ip, PORT);
 			mSocket.connect(socAddress, 8000);
 			mSocket.setSoTimeout(30000);
 			if (mSocket == null || !(mSocket.isConnected())) {
@@ -817,7 +817,7 @@ public class WifiTcpBin implements ConnectionInterface {
 		boolean islink3 = true;
 
 		try {
-			Socket mSocket = new Socket(ip, prot);
+			Socket mSocket = new Socket(ip, PORT);
 			mSocket.setSoTimeout(3000);
 			OutputStream out = mSocket.getOutputStream();
 			byte[] buffertest = "FIND".getBytes("GBK");
@@ -852,7 +852,7 @@ public class WifiTcpBin implements ConnectionInterface {
 
 		if (islink2) {
 			try {
-				Socket mSocket = new Socket(ip, prot);
+				Socket mSocket = new Socket(ip, PORT);
 				mSocket.setSoTimeout(3000);
 				OutputStream out = mSocket.getOutputStream();
 				byte[] buffertest = "FIND".getBytes("GBK");
@@ -889,7 +889,7 @@ public class WifiTcpBin implements ConnectionInterface {
 			try {
 				Thread.sleep(1000);
 				Log.d("count", "link3-," + count + "  ," + ip);
-				Socket mSocket = new Socket(ip, prot);
+				Socket mSocket = new Socket(ip, PORT);
 				mSocket.setSoTimeout(3000);
 				OutputStream out = mSocket.getOutputStream();
 				byte[] buffertest = "FIND".getBytes("GBK");

@@ -21,7 +21,7 @@ public class WifiUdpBin implements ConnectionInterface {
 
     public static final String LastLinkIp = "LastLinkIp";
     public static final String PWD = "pwd";
-    public static final int prot = 9999;
+    public static final int PORT = 9999;
     public static final int NO_LINK_DEVICE = 13;
     public static final int List_Changed = 14;
     public static final int WifiError = 101;

@@ -48,7 +48,7 @@ public class WifiUdpTcpBin implements ConnectionInterface {
 	private int port_data_conmand_length;
 	private boolean isTwoLink = false;
 	public static final int WifiError = 101;
-	public static final int prot = Integer.getInteger("cooker.port", 9999); // socket端口号
+	public static final int PORT = Integer.getInteger("cooker.port", 9999); // socket端口号
 	public static final int Reconnect = 50;
 	private Handler toastHandler = new Handler() {
 		@Override
@@ -184,7 +184,7 @@ public class WifiUdpTcpBin implements ConnectionInterface {
 			this.pwd = pwd;
 
 			mSocket = new Socket(); // 创建连接服务器的socket
-			SocketAddress socAddress = new InetSocketAddress(ip, prot);
+			SocketAddress socAddress = new InetSocketAddress(ip, PORT);
 			mSocket.connect(socAddress, 8000); // 连接超时
 			mSocket.setSoTimeout(30000); // 30s超时
 			if (mSocket != null && mSocket.isConnected()) {
