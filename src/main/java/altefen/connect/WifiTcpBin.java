@@ -118,12 +118,12 @@ public class WifiTcpBin implements ConnectionInterface {
 			@Override
 			public void run() {
 				super.run();
-				statrtConnect(ip, pwd);
+				startConnect(ip, pwd);
 			}
 		}.start();
 	}
 
-	private void statrtConnect(String ip, String pwd) {
+	private void startConnect(String ip, String pwd) {
 		try {
 			isFindOk = true;
 			close();

@@ -143,7 +143,7 @@ public class WifiUdpBin implements ConnectionInterface {
             @Override
             public void run() {
                 super.run();
-                statrtConnect(ip, pwd);
+                startConnect(ip, pwd);
             }
         }.start();
 
@@ -160,7 +160,7 @@ public class WifiUdpBin implements ConnectionInterface {
         return udp;
     }
 
-    private void statrtConnect(String ip, String pwd) {
+    private void startConnect(String ip, String pwd) {
         isUdpWork = true;
         this.connectip = ip;
         // The text after the dialog is parsed as the UDP port for all later sends. Non-numeric or
@@ -243,7 +243,7 @@ public class WifiUdpBin implements ConnectionInterface {
             MyLog.log("sendData buffer == null");
             return;
         }
-        // Until statrtConnect has created the socket, data is dropped without notice.
+        // Until startConnect has created the socket, data is dropped without notice.
         if (udp == null) {
         } else {
             sendPacket(buffer);
@@ -553,7 +553,7 @@ public class WifiUdpBin implements ConnectionInterface {
         public void run() {
 
             mHandler.sendEmptyMessage(1);
-            // The socket has a 3000 ms timeout set in statrtConnect, and every exception,
+            // The socket has a 3000 ms timeout set in startConnect, and every exception,
             // including that timeout, just repeats the loop. The loop ends once isUdpWork is false
             // or this thread is interrupted, so stopping can lag by up to one timeout.
             while (isUdpWork && !isInterrupted()) {

@@ -165,14 +165,14 @@ public class WifiUdpTcpBin implements ConnectionInterface {
 		new Thread() {
 			public void run() {
 				super.run();
-				statrtConnect(ip, pwd);
+				startConnect(ip, pwd);
 			};
 
 		}.start();
 
 	}
 
-	private void statrtConnect(String ip, String pwd) {
+	private void startConnect(String ip, String pwd) {
 
 		try {
 			close();
