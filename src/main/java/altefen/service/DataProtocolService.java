@@ -27,7 +27,7 @@ public class DataProtocolService {
 	 * The status reply (b1) must be exactly this many bytes: 17 bytes of fields followed by a
 	 * 10-byte menu id.
 	 */
-	private static int b0Length = 27;
+	private static int b1Length = 27;
 	private SetupData mySetupData;
 	
 	/**
@@ -289,12 +289,12 @@ public class DataProtocolService {
 
 	
 	/**
-	 * Returns null unless the buffer has exactly b0Length bytes.
+	 * Returns null unless the buffer has exactly b1Length bytes.
 	 */
 	public static StatusBin b1Parse(byte[] buffer, Context context) {
 		StatusBin statusBin = null;
 
-		if (buffer != null && buffer.length == b0Length) {
+		if (buffer != null && buffer.length == b1Length) {
 			statusBin = new StatusBin();
 			statusBin.setStatus(MyByte.byteToInt(buffer[1]));
 			// In byte 2, bit 0 is pressure, bit 4 basic condition, bit 5 end flag and bit 6
@@ -548,7 +548,7 @@ public class DataProtocolService {
 
 		String name = null;
 		try {
-			if (buffer == null || buffer.length != b0Length) {
+			if (buffer == null || buffer.length != b1Length) {
 				MyLog.log("getMenuName,b1数据为空或者长度不为19");
 			} else {
 				byte[] buf = new byte[10];
