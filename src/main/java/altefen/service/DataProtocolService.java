@@ -624,10 +624,10 @@ public class DataProtocolService {
 		}else{
 			byte[] cmdABytes=new byte[5] ;
 			cmdABytes[0] = (byte) 0xCA;
-			cmdABytes[1] = (byte) buffer[0];
-			cmdABytes[2] = (byte) buffer[1];
-			cmdABytes[3] = (byte) buffer[2];
-			cmdABytes[4] = (byte) buffer[3];
+			cmdABytes[1] = buffer[0];
+			cmdABytes[2] = buffer[1];
+			cmdABytes[3] = buffer[2];
+			cmdABytes[4] = buffer[3];
 			return cmdABytes;
 		}
 	}
