@@ -204,7 +204,7 @@ public class DataProtocolService {
 		}else{
 			menuBin.getName();
 			int pre = menuBin.getPressure();
-			int yC = menuBin.getTemp();
+			int temp = menuBin.getTemp();
 			int time = menuBin.getTime();
 			int hour = TimeHelp.getHour(time);
 			int miniute = TimeHelp.getMinute(time);
@@ -215,7 +215,7 @@ public class DataProtocolService {
 			buffer[1] = (byte) number;
 			buffer[2] = (byte) hour;
 			buffer[3] = (byte) miniute;
-			buffer[4] = (byte) yC;
+			buffer[4] = (byte) temp;
 			
 			
 			buffer[5] = (byte) ((pre*1)+(kw*2));
