@@ -524,14 +524,14 @@ public class DataProtocolService {
 				}
 				dataBin.setTime(mingts);
 				dataBin.setTemp(MyByte.byteToInt(buffer[k+3]));
-				int condition = MyByte.byteToInt(buffer[k+4]);
+				int flags = MyByte.byteToInt(buffer[k+4]);
 				// Uses the same bit layout that getACBuffer packs.
-				int type=condition&0x01;
-				int preStages=(condition&0x06)>>1;
-				int uStages=(condition&0x18)>>3;
-				dataBin.setPre(type);
-				dataBin.setCondition(preStages);
-				dataBin.setConditionsResults(uStages);
+				int pressure=flags&0x01;
+				int condition=(flags&0x06)>>1;
+				int conditionsResults=(flags&0x18)>>3;
+				dataBin.setPre(pressure);
+				dataBin.setCondition(condition);
+				dataBin.setConditionsResults(conditionsResults);
 				
 				list.add(dataBin);
 				
