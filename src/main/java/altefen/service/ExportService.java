@@ -39,7 +39,7 @@ public class ExportService {
 			Set<Integer> keys = map.keySet();
 			Iterator<Integer> it = keys.iterator();
 			while(it.hasNext()){
-				int i = (int) it.next();
+				int i = it.next();
 				MyLog.log("map.get(i):"+map.get(i).toString());
 				
 				MenuBin mb = map.get(i);
