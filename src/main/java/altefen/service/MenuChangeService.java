@@ -42,14 +42,14 @@ public class MenuChangeService extends DiyService {
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 11:
+                case REPICE_NAME_EMPTY:
                     Dialog d = AlertDialogService.getMsg(context, R.string.noName);
                     d.show();
                     break;
-                case 12:
+                case REPICE_NAME_EXIST:
                     ToastNew.makeText(context, R.string.recipexist, 5000).show();
                     break;
-                case 13:
+                case REPICE_NAME_OK:
                     int type = msg.arg1;
                     String name = (String) msg.obj;
                     MenuBin mb = diyView.getMenuBin();
@@ -497,17 +497,17 @@ public class MenuChangeService extends DiyService {
                     if (menuService.selectBySameName(name).size() > 1
                             || menuService.selectBySameName(name).size() == 1
                             && (mode == 1 || !menuService.selectBySameName(name).get(0).getOnlyId().equals(onlyId))) {
-                        handler.sendEmptyMessage(12);
+                        handler.sendEmptyMessage(REPICE_NAME_EXIST);
                     } else {
                         Message msg = new Message();
-                        msg.what = 13;
+                        msg.what = REPICE_NAME_OK;
                         msg.arg1 = mode;
                         msg.obj = name;
                         handler.sendMessage(msg);
                         d.dismiss();
                     }
                 } else {
-                    handler.sendEmptyMessage(11);
+                    handler.sendEmptyMessage(REPICE_NAME_EMPTY);
                 }
             }
         });
