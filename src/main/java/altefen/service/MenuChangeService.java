@@ -76,19 +76,19 @@ public class MenuChangeService extends DiyService {
      */
     int oldtype;
 
-    public MenuChangeService(Context context, DiyView notepadView) {
-        super(context, notepadView);
+    public MenuChangeService(Context context, DiyView diyView) {
+        super(context, diyView);
         this.context = context;
-        this.diyView = notepadView;
+        this.diyView = diyView;
 
         menuService = new MenuService(context);
         diyView.toChangeMode();
 
-        int id = notepadView.getId();
+        int id = diyView.getId();
         // An id of -1 means there is no stored record, so nothing is loaded into the view.
         if (id != -1) {
             MenuBin mb = menuService.selectById(id);
-            notepadView.setBin(mb);
+            diyView.setBin(mb);
             oldtype = mb.getType();
         }
     }
