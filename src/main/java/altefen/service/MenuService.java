@@ -220,8 +220,7 @@ public class MenuService {
 	 * Mode 0 inserts and takes the new id from the database; any other mode updates the row with
 	 * the menu's own id. Returns the same object, modified.
 	 */
-	public MenuBin SaveMenu(MenuBin mb1,int mode) { //0: insert, otherwise update
-		MenuBin mb = mb1;
+	public MenuBin SaveMenu(MenuBin mb,int mode) { //0: insert, otherwise update
 		int menuid;
 		if(mode == 0){
 			
