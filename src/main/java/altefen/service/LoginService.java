@@ -3,6 +3,7 @@ package altefen.service;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import altefen.ToastNew.ToastNew;
 import altefen.activity.MenuShowActivity;
@@ -46,7 +47,7 @@ public class LoginService {
 				ToastNew.makeText(context, R.string.loingOk,3000).show();
 				break;
 			case 5:
-				ToastNew.makeText(context, R.string.userError,1).show();
+				ToastNew.makeText(context, R.string.userError,Toast.LENGTH_LONG).show();
 				break;
 			case Fail:
 				String mString = (String) msg.obj;
@@ -127,7 +128,7 @@ public class LoginService {
 		
 		if ((name != null) && !name.equals("")) {
 			if (!EmailHelp.isEmail(name)) {
-				ToastNew.makeText(context, R.string.emailError, 1).show();
+				ToastNew.makeText(context, R.string.emailError, Toast.LENGTH_LONG).show();
 			} else {
 				if ((pwd != null) && !pwd.equals("")) {
 					if(SocketHelper.isnetworkConnected(context)){//判断网络是否可用
@@ -176,11 +177,11 @@ public class LoginService {
 						ToastNew.makeText(context, R.string.noInternetWhileLogin, 1000).show();
 					}
 				} else {
-					ToastNew.makeText(context, R.string.noPsd, 1).show();
+					ToastNew.makeText(context, R.string.noPsd, Toast.LENGTH_LONG).show();
 				}
 			}
 		} else {
-			ToastNew.makeText(context, R.string.noEmail, 1).show();
+			ToastNew.makeText(context, R.string.noEmail, Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -1,6 +1,7 @@
 package altefen.service;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import altefen.ToastNew.ToastNew;
 import altefen.activity.R;
@@ -64,9 +65,9 @@ public class LoginService1 {
 		String name = ub.getName();
 		String pwd = ub.getPassword();
 		if(name==null||name.equals("")){
-			ToastNew.makeText(context, R.string.noName,1).show();
+			ToastNew.makeText(context, R.string.noName,Toast.LENGTH_LONG).show();
 		}else if(pwd==null||pwd.equals("")){
-			ToastNew.makeText(context, R.string.noPsd,1).show();
+			ToastNew.makeText(context, R.string.noPsd,Toast.LENGTH_LONG).show();
 		}else{
 			UserBin ubTemp = userSQLService.selectByName(name);
 			if(ubTemp!=null&&ubTemp.getPassword().equals(pwd)){
@@ -74,7 +75,7 @@ public class LoginService1 {
 				saveName(name);
 				view.loginOk();
 			}else{
-				ToastNew.makeText(context, R.string.userError,1).show();
+				ToastNew.makeText(context, R.string.userError,Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -90,7 +91,7 @@ public class LoginService1 {
 		if(name==null||name.equals("")){
 			return ;
 		}else if(pwd==null||pwd.equals("")){
-			ToastNew.makeText(context, R.string.noPsd,1).show();
+			ToastNew.makeText(context, R.string.noPsd,Toast.LENGTH_LONG).show();
 			return ;
 		}else{
 			UserBin ubTemp = userSQLService.selectByName(name);
@@ -99,7 +100,7 @@ public class LoginService1 {
 				saveName(name);
 				view.loginOk();
 			}else{
-				ToastNew.makeText(context, R.string.userError,1).show();
+				ToastNew.makeText(context, R.string.userError,Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import altefen.ToastNew.ToastNew;
 import altefen.activity.ChoiceFolderActivity;
@@ -304,7 +305,7 @@ public class MenuOneShowService {
 				}	
 				case 100:  //下载失败
 					ToastNew.makeText(context,
-							R.string.downloadfailed, 0).show();
+							R.string.downloadfailed, Toast.LENGTH_SHORT).show();
 					break;
 				}
 			}
@@ -343,7 +344,7 @@ public class MenuOneShowService {
 		if(d_download!=null&&d_download.isShowing()) {
 			d_download.dismiss();
 		}
-		ToastNew.makeText(context, R.string.downloadOk, 0).show();
+		ToastNew.makeText(context, R.string.downloadOk, Toast.LENGTH_SHORT).show();
 	}
 	
 	/**

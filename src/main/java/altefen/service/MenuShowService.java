@@ -101,7 +101,7 @@ public class MenuShowService {
         }
 		
 		if(menuBins == null || menuBins.size() == 0) {
-            ToastNew.makeText(context, R.string.nofindMenu, 0).show();
+            ToastNew.makeText(context, R.string.nofindMenu, Toast.LENGTH_SHORT).show();
             return;
 		}
 		
@@ -274,7 +274,7 @@ public class MenuShowService {
 			uploadService.closeDialog();
 
             if(UploadService.list == null || UploadService.list.size() == 0){
-                ToastNew.makeText(context, R.string.cookerNoMenu, 1).show();
+                ToastNew.makeText(context, R.string.cookerNoMenu, Toast.LENGTH_LONG).show();
                 return;
             }
 

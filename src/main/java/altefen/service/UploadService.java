@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import altefen.ToastNew.ToastNew;
 import altefen.activity.MenuShowActivity;
@@ -126,9 +127,9 @@ public class UploadService {
 			case UploadError:
 				if (UploadService.type == 0) {
 
-					ToastNew.makeText(context, R.string.uploadFailed, 0).show();
+					ToastNew.makeText(context, R.string.uploadFailed, Toast.LENGTH_SHORT).show();
 				} else if (UploadService.type == 1) {
-					ToastNew.makeText(context, R.string.readFailed, 0).show();
+					ToastNew.makeText(context, R.string.readFailed, Toast.LENGTH_SHORT).show();
 				}
 				closeDialog();
 				type = -1;

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.widget.Toast;
 
 import altefen.ToastNew.ToastNew;
 import altefen.activity.R;
@@ -46,7 +47,7 @@ public class WifiService{
 	private boolean haveWifi() {
 		boolean b = SocketHelper.linkWifi(context);
 		if(!b){
-            ToastNew.makeText(context,R.string.noWifi, 0 ).show();	
+            ToastNew.makeText(context,R.string.noWifi, Toast.LENGTH_SHORT ).show();	
 		}
 		return b;
 	}
