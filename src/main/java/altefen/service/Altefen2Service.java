@@ -264,7 +264,7 @@ public class Altefen2Service {
 
 		case -87: // 0xA9
 			if(MenuService.isDownloadOk()){
-				BroadcastService.sendBroadcast(context, 5);
+				BroadcastService.sendBroadcast(context, MenuService.DownloadOk);
 				MenuService.downloadMenuOk();
 			}else{
 				MenuService.downloadMenu();
@@ -277,7 +277,7 @@ public class Altefen2Service {
 			break;
 
 		case -86: // 0xAA
-			BroadcastService.sendBroadcast(context, 2);
+			BroadcastService.sendBroadcast(context, UploadService.UploadComplete);
 			break;
 
 		case -54: // 0xCA

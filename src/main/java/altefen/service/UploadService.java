@@ -107,7 +107,7 @@ public class UploadService {
 					}
 					if (d != null && d.isShowing()) {
 						d.dismiss();
-						h.sendEmptyMessage(1);
+						h.sendEmptyMessage(UploadError);
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
