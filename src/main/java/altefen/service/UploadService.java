@@ -9,7 +9,6 @@ import android.widget.Toast;
 import altefen.ToastNew.ToastNew;
 import altefen.activity.MenuShowActivity;
 import altefen.activity.R;
-import altefen.bin.DataBin;
 import altefen.bin.MenuBin;
 import altefen.sql.MenuSQLService;
 
@@ -153,9 +152,7 @@ public class UploadService {
 		init();
 		MenuBin mb = DataProtocolService.b2ParseImport(buffer, con);
 		if (mb != null) {
-			List<DataBin> datalist = new ArrayList<DataBin>();
-			datalist = NineService.getBins();
-			mb.setList(datalist);
+			mb.setList(NineService.getBins());
 			list.add(mb);
 		}
 	}
