@@ -172,7 +172,7 @@ public class SettingService {
 		WifiConnectService.mConncetInterface.stopConncet();
 		Activity activity = v.getActivity();
 		// -1 equals Activity.RESULT_OK; the connection is stopped before the screen closes.
-		activity.setResult(-1);
+		activity.setResult(Activity.RESULT_OK);
 		activity.finish();
 	}
 
