@@ -7,7 +7,7 @@ import altefen.activity.view.MenuSelectImportView;
 import altefen.service.MenuSelectImportService;
 
 /**
- * Recipes fetched from the server (MenuShowService.importMap), grouped by type; each one imports
+ * Recipes fetched from the server (MenuShowService.importList), grouped by type; each one imports
  * itself.
  */
 public class MenuSelectImportActivity extends MyActivity {

@@ -6,7 +6,7 @@ import altefen.activity.view.MenuOneImportShowView;
 import altefen.bin.MenuBin;
 
 /**
- * Shows one imported menu taken from MenuShowService.importMap, chosen by id.
+ * Shows one imported menu taken from MenuShowService.importList, chosen by id.
  */
 public class MenuOneImportShowService {
     public static final int ToChoiceFolder = 1;
@@ -38,15 +38,15 @@ public class MenuOneImportShowService {
     }
 
     /**
-     * Returns the importMap entry object itself, not a new bin, so edits to it reach the map.
+     * Returns the importList entry object itself, not a new bin, so edits to it reach the list.
      * Returns null when no entry has the id.
      */
     private MenuBin getBinsbyid(int id) {
         MenuBin mBin = new MenuBin();
-        for (int i = 0; i < MenuShowService.importMap.size(); i++) {
-            if (MenuShowService.importMap.get(i).getId() == id) {
-                mBin = MenuShowService.importMap.get(i);
-                mBin.setList(MenuShowService.importMap.get(i).getList());
+        for (int i = 0; i < MenuShowService.importList.size(); i++) {
+            if (MenuShowService.importList.get(i).getId() == id) {
+                mBin = MenuShowService.importList.get(i);
+                mBin.setList(MenuShowService.importList.get(i).getList());
                 return mBin;
             }
         }

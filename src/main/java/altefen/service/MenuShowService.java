@@ -62,7 +62,7 @@ public class MenuShowService {
      * The server import thread writes this, and handler h reads it under message 0, so it must be
      * assigned before that message is sent.
      */
-    public static List<MenuBin> importMap;
+    public static List<MenuBin> importList;
 	
 	private static Gson gson;
 	
@@ -387,7 +387,7 @@ public class MenuShowService {
 
     /**
      * The network call runs on a worker thread and reports only through h. It sends 0 once
-     * importMap is set, an error message for a faultcode, and 3 when there is no reply. Language 2
+     * importList is set, an error message for a faultcode, and 3 when there is no reply. Language 2
      * requests "ru"; every other value requests "en".
      */
     private void importfromserver(){
@@ -410,7 +410,7 @@ public class MenuShowService {
                 h.obtainMessage();
 
                 if (map !=null &&map.get("recipes") != null) {
-                    importMap = (List<MenuBin>) map.get("recipes");
+                    importList = (List<MenuBin>) map.get("recipes");
                     h.sendEmptyMessage(0);
                 }else if (map != null && map.get("faultcode") != null){
                     ServerHelp.sendErrorObject(map,h);
@@ -483,7 +483,7 @@ public class MenuShowService {
                     // The thread starts before the dialog is created. This is fine because message
                     // 10 is handled on this same thread only after this call returns, so aDialog
                     // is already set by then.
-                    new downloadTask(importMap).start();
+                    new downloadTask(importList).start();
                     aDialog = AlertDialogService.getWait(context, context.getResources().getString(R.string.plswait));
                     aDialog.show();
 

@@ -441,7 +441,7 @@ public class MenuSelectImportView {
 		//获取语言设置
 		MenuShowActivity.getLanguage(activity);
 		//获取所有本语言的菜谱
-		List<MenuBin> list = MenuShowService.importMap;
+		List<MenuBin> list = MenuShowService.importList;
 		//获取菜谱的类型分组集合
 		List<List<MenuBin>> groups = MenuSelectHelp.getDiyList(list);
 		diyItems = getMenuSelectDiyItems(groups);
