@@ -429,9 +429,9 @@ public class MenuShowService {
      * Recipes are saved one at a time. Each success sends message 1, so one toast per recipe. The
      * first fault or empty reply ends the loop, and later recipes are not sent.
      */
-    private void export2server(Map<Integer,MenuBin> map2){
-        final List<MenuBin> map1 = map2List(map2);
-		addDataBins(map1);
+    private void export2server(Map<Integer,MenuBin> map){
+        final List<MenuBin> menus = map2List(map);
+		addDataBins(menus);
         if(!SocketHelper.isnetworkConnected(context))
             AlertDialogService.getMsg(context, R.string.importtip).show();
          else {
@@ -439,9 +439,9 @@ public class MenuShowService {
 			new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if(map1 != null && map1.size() >= 1) {
-					for (int i = 0; i < map1.size(); i++) {
-						MenuBin menuBin = map1.get(i);
+				if(menus != null && menus.size() >= 1) {
+					for (int i = 0; i < menus.size(); i++) {
+						MenuBin menuBin = menus.get(i);
 
 						if (menuBin != null) {
 							Map<String, String> map;
