@@ -26,9 +26,9 @@ public class TimerService {
 	private TimerView v;
 	private MenuBin mb;
 
-	public TimerService(Context con, TimerView vv) {
+	public TimerService(Context con, TimerView view) {
 		context = con;
-		this.v = vv;
+		this.v = view;
 	}
 
 	public static final int ToSelectMenu = 1, ToSelectTime = 2;

@@ -9,8 +9,8 @@ public class TimerTimeService {
 	private Context context;
 	private TimerTimeView v;
 
-	public TimerTimeService(Context c, TimerTimeView vv) {
-		this.v = vv;
+	public TimerTimeService(Context c, TimerTimeView view) {
+		this.v = view;
 		this.context = c;
 	}
 
