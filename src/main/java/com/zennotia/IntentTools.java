@@ -59,7 +59,7 @@ public class IntentTools {
 				Intent intentTemp=new Intent(mRecentTaskInfo.baseIntent);
 				// 去掉0x200000标志并加上FLAG_ACTIVITY_NEW_TASK
 				int intentFlag=intentTemp.getFlags();
-				intentFlag&=~0x200000;
+				intentFlag&=~Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED;
 				intentFlag|=Intent.FLAG_ACTIVITY_NEW_TASK;
 				intentTemp.setFlags(intentFlag);
 	
