@@ -36,8 +36,7 @@ public class AddFood2Cooker {
     }
 
     public List<MenuBin> select() {
-        List list = mMenuSQLService.select();
-        return list;
+        return mMenuSQLService.select();
     }
 
     public List<MenuBin> selectByType(int type) {
