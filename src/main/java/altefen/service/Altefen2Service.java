@@ -573,7 +573,6 @@ public class Altefen2Service {
 			// tagged language 2.
 			int count  = data.indexOf("--");
 			String bin = data.substring(0,count);
-			String path1= data.substring(data.indexOf("--")+2,data.length());
 			MenuBin mb = gson.fromJson(bin, MenuBin.class);
 			mb.setLanguage(1);
 			list.add(mb);
@@ -594,7 +593,6 @@ public class Altefen2Service {
 				String data = AddFood2Cooker.loadTxt(assets, path);
 				int count  = data.indexOf("--");
 				String bin = data.substring(0,count);
-				String path1= data.substring(data.indexOf("--")+2,data.length());
 				MenuBin mb = gson.fromJson(bin, MenuBin.class);
 				mb.setLanguage(2);
 				list.add(mb);

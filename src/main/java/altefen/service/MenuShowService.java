@@ -744,7 +744,6 @@ public class MenuShowService {
             String data = AddFood2Cooker.loadTxt(assets, path);
             int count = data.indexOf("--");
             String bin = data.substring(0, count);
-            String image = data.substring(data.indexOf("--")+2, data.length());
             MenuBin mb =gson.fromJson(bin, MenuBin.class);
             mb.setLanguage(1);
             list.add(mb);
@@ -763,7 +762,6 @@ public class MenuShowService {
             String data = AddFood2Cooker.loadTxt(assets, path);
             int count = data.indexOf("--");
             String bin = data.substring(0, count);
-            String image = data.substring(data.indexOf("--")+2, data.length());
             MenuBin mb =gson.fromJson(bin, MenuBin.class);
             mb.setLanguage(2);
             list.add(mb);
