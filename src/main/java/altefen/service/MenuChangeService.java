@@ -125,15 +125,15 @@ public class MenuChangeService extends DiyService {
                         // Otherwise entry 0 is offered, which also covers index -1.
                         if (menuService.selectBySameName(mb.getName()).size() > 1
                                 && index == 0) {
-                            Dialog orifyd = getExitNameDialog1(context, menuService.selectBySameName(mb.getName()).get(1).getType(),
+                            Dialog nameDialog = getExitNameDialog1(context, menuService.selectBySameName(mb.getName()).get(1).getType(),
                                     menuService.selectBySameName(mb.getName()).get(1).getOnlyId(),
                                     menuService.selectBySameName(mb.getName()).get(1).getId(), mb);
-                            orifyd.show();
+                            nameDialog.show();
                         } else {
-                            Dialog orifyd = getExitNameDialog1(context, menuService.selectBySameName(mb.getName()).get(0).getType(),
+                            Dialog nameDialog = getExitNameDialog1(context, menuService.selectBySameName(mb.getName()).get(0).getType(),
                                     menuService.selectBySameName(mb.getName()).get(0).getOnlyId(),
                                     menuService.selectBySameName(mb.getName()).get(0).getId(), mb);
-                            orifyd.show();
+                            nameDialog.show();
                         }
                     } else {
                         confirm(mb);
@@ -161,17 +161,17 @@ public class MenuChangeService extends DiyService {
                                         && index == 0) {
                                     int typetest = menuService.selectBySameName(mb.getName()).get(1).getType();
                                     Log.d("typetest", "" + typetest);
-                                    Dialog orifyd = getExitNameDialog1(context, typetest,
+                                    Dialog nameDialog = getExitNameDialog1(context, typetest,
                                             menuService.selectBySameName(mb.getName()).get(1).getOnlyId(),
                                             menuService.selectBySameName(mb.getName()).get(1).getId(), mb);
-                                    orifyd.show();
+                                    nameDialog.show();
                                 } else {
                                     int typetest = menuService.selectBySameName(mb.getName()).get(0).getType();
                                     Log.d("typetest", "" + typetest);
-                                    Dialog orifyd = getExitNameDialog1(context, typetest,
+                                    Dialog nameDialog = getExitNameDialog1(context, typetest,
                                             menuService.selectBySameName(mb.getName()).get(0).getOnlyId(),
                                             menuService.selectBySameName(mb.getName()).get(0).getId(), mb);
-                                    orifyd.show();
+                                    nameDialog.show();
                                 }
                             } else {
                                 confirm(mb);
@@ -210,15 +210,15 @@ public class MenuChangeService extends DiyService {
                         // This record's own entry is offered when present; otherwise the first
                         // match is offered.
                         if (index >= 0) {
-                            Dialog orifyd = getExitNameDialogSaveas(context, menuService.selectBySameName(mb.getName()).get(index).getType(),
+                            Dialog nameDialog = getExitNameDialogSaveas(context, menuService.selectBySameName(mb.getName()).get(index).getType(),
                                     menuService.selectBySameName(mb.getName()).get(index).getOnlyId(),
                                     menuService.selectBySameName(mb.getName()).get(index).getId(), mb);
-                            orifyd.show();
+                            nameDialog.show();
                         } else {
-                            Dialog orifyd = getExitNameDialogSaveas(context, menuService.selectBySameName(mb.getName()).get(0).getType(),
+                            Dialog nameDialog = getExitNameDialogSaveas(context, menuService.selectBySameName(mb.getName()).get(0).getType(),
                                     menuService.selectBySameName(mb.getName()).get(0).getOnlyId(),
                                     menuService.selectBySameName(mb.getName()).get(0).getId(), mb);
-                            orifyd.show();
+                            nameDialog.show();
                         }
                     } else {
                         saveas(mb);
@@ -241,16 +241,16 @@ public class MenuChangeService extends DiyService {
                                 int index = getIndexInList(menuService.selectBySameName(mb.getName()), mb);
                                 if (index >= 0) {
                                     int typetest = menuService.selectBySameName(mb.getName()).get(index).getType();
-                                    Dialog orifyd = getExitNameDialogSaveas(context, typetest,
+                                    Dialog nameDialog = getExitNameDialogSaveas(context, typetest,
                                             menuService.selectBySameName(mb.getName()).get(index).getOnlyId(),
                                             menuService.selectBySameName(mb.getName()).get(index).getId(), mb);
-                                    orifyd.show();
+                                    nameDialog.show();
                                 } else {
                                     int typetest = menuService.selectBySameName(mb.getName()).get(0).getType();
-                                    Dialog orifyd = getExitNameDialogSaveas(context, typetest,
+                                    Dialog nameDialog = getExitNameDialogSaveas(context, typetest,
                                             menuService.selectBySameName(mb.getName()).get(0).getOnlyId(),
                                             menuService.selectBySameName(mb.getName()).get(0).getId(), mb);
-                                    orifyd.show();
+                                    nameDialog.show();
                                 }
                             } else {
                                 saveas(mb);
