@@ -8,10 +8,10 @@ public class CookerNotificationBroadcastTool {
 	 * Builds but does not send the cooking intent. Title and note go as plain strings under
 	 * "strtitle" and "strnote", which the receiver reads only for this action.
 	 */
-	public static Intent startCookerCookingBroadcast(String string,String string2,int rawID){
+	public static Intent startCookerCookingBroadcast(String title,String note,int rawID){
 		Intent intent=new Intent(CookerNotificationReceiver.ACTION_COOKER_BROADCAST_COOKING);
-		intent.putExtra("strtitle", string);
-		intent.putExtra("strnote", string2);
+		intent.putExtra("strtitle", title);
+		intent.putExtra("strnote", note);
 		intent.putExtra("res", rawID);
 		return intent;
 	}
