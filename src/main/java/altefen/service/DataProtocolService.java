@@ -661,15 +661,15 @@ public class DataProtocolService {
 	}
 
 	/**
-	 * Each value keeps only its low 8 bits, so a time of 300 is sent as 44.
+	 * Each value keeps only its low 8 bits, so a value of 300 is sent as 44.
 	 */
-	public static byte[] getADData(int num, int pre, int time, int wd) {
+	public static byte[] getADData(int num, int hour, int minute, int temp) {
 		byte[] dataBytes=new byte[5] ;
 		dataBytes[0] = (byte) 0xAD;
 		dataBytes[1] = (byte) num;
-		dataBytes[2] = (byte) pre;
-		dataBytes[3] = (byte) time;
-		dataBytes[4] = (byte) wd;
+		dataBytes[2] = (byte) hour;
+		dataBytes[3] = (byte) minute;
+		dataBytes[4] = (byte) temp;
 		
 		return dataBytes;
 		
