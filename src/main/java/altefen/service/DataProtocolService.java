@@ -518,11 +518,11 @@ public class DataProtocolService {
 				dataBin.setNumber(MyByte.byteToInt(buffer[k]));
 				// Hour and minute become total minutes, so 1 and 30 give 90. A stage is enabled
 				// only when this is above zero.
-				int mingts = MyByte.byteToInt(buffer[k+1])*60+MyByte.byteToInt(buffer[k+2]);
-				if (mingts>0) {
+				int minutes = MyByte.byteToInt(buffer[k+1])*60+MyByte.byteToInt(buffer[k+2]);
+				if (minutes>0) {
 					dataBin.setEnable(1);
 				}
-				dataBin.setTime(mingts);
+				dataBin.setTime(minutes);
 				dataBin.setTemp(MyByte.byteToInt(buffer[k+3]));
 				int flags = MyByte.byteToInt(buffer[k+4]);
 				// Uses the same bit layout that getACBuffer packs.
