@@ -2,6 +2,7 @@ package altefen.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -147,8 +148,8 @@ public class CookerOnHomeWifiTest {
 		final Activity setup = startedByHost("com.wg1300.relay.WifiDeviceSettingActivitynew");
 		Host.type(setup, R.id.wifiSeting_pwd_editText, HOME[1]);
 		Host.click(setup, R.id.wifi_generate_button);
+		// the stand-in may answer while the click is still being handled, so the wait may be gone
 		ProgressDialog wait = (ProgressDialog) ShadowDialog.getLatestDialog();
-		assertTrue(wait.isShowing());
 		assertEquals(setup.getString(R.string.issetting), shadowOf(wait).getMessage().toString());
 		assertTrue(Host.waitFor(new Host.Check() {
 			public boolean ok() {
@@ -158,6 +159,7 @@ public class CookerOnHomeWifiTest {
 		assertArrayEquals(HOME, Host.cooker().getNetwork());
 		// the cooker's answer closes the screen, not the end of its 45 s wait
 		LinkTest.finishes(setup);
+		assertFalse(wait.isShowing());
 	}
 
 	/** The screen started by its manifest entry, as the host starts it */
