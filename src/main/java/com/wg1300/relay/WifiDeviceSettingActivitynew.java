@@ -313,7 +313,7 @@ public class WifiDeviceSettingActivitynew extends Activity implements View.OnCli
 	}
 
 	private void init() {
-		initServcie();
+		initService();
 		initView();
 		initFont();
 	}
@@ -349,7 +349,7 @@ public class WifiDeviceSettingActivitynew extends Activity implements View.OnCli
 		back = (Button) findViewById(R.id.wifi_cancel_button);
 	}
 
-	private void initServcie() {
+	private void initService() {
 		fontService = new FontService(this);
 	}
 
